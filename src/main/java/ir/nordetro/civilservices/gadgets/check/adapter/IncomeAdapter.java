@@ -1,0 +1,190 @@
+package ir.nordetro.civilservices.gadgets.check.adapter;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.db.AppDatabase;
+import ir.nordetro.civilservices.model.DataLoader;
+import ir.nordetro.civilservices.model.IncomeCheck;
+import ir.nordetro.civilservices.util.TextUtil;
+import ir.nordetro.civilservices.util.TypeFaceUtil;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lists IncomeCheck rows. Delete and favorite changes are written through the IncomeCheckDao on
+ * background threads.
+ */
+public class IncomeAdapter extends RecyclerView.Adapter<IncomeAdapter.ViewHolder> {
+    private List<IncomeCheck> data;
+    private Activity activity;
+    /**
+     * This list is static, so all IncomeAdapter instances share it. Every bind appends the bound
+     * holder.
+     */
+    private static List<ViewHolder> holperstmp = new ArrayList<>();
+    private AppDatabase db;
+
+    /**
+     * The list is kept by reference, so removals made by the delete handler also change the
+     * caller's list.
+     */
+    public IncomeAdapter(List<IncomeCheck> dataset, Activity mActivity) {
+        db = DataLoader.getInstance().getDB();
+        data = dataset;
+        activity = mActivity;
+    }
+
+    @NotNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+        View view = activity.getLayoutInflater().inflate(R.layout.check_list_item, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+
+        // The position indexes data directly, so data and getItemCount must stay in step.
+        IncomeCheck onec = data.get(position);
+        Log.d("dsfdfsf", position + "");
+        holder.owner.setText(onec.getOwner());
+        // The price is grouped for the device locale first and then passed through
+        // toPersianNumber. For example, 1500000 becomes "1,500,000" under an English locale before
+        // conversion.
+        holder.price.setText(TextUtil.toPersianNumber(formatNum(onec.getPrice())));
+        holder.bank.setText(onec.getBank());
+        holder.number.setText(TextUtil.toPersianNumber(onec.getNumber()));
+        // Both branches set the icon because holders are recycled. Without the else branch, a row
+        // could show the star left over from a previous row.
+        if (onec.isFavorite()) {
+            holder.fav.setImageResource(R.drawable.ic_fav_act);
+        } else {
+            holder.fav.setImageResource(R.drawable.ic_fav);
+
+        }
+        // The due value is built as year/month/day with no zero padding, so month 3 appears as
+        // "3", not "03".
+        holder.due.setText(TextUtil.toPersianNumber(onec.getYear() + "/" + onec.getMonth() + "/" + onec.getDay()));
+        holperstmp.add(holder);
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    /**
+     * Separators and grouping follow Locale.getDefault(), not a fixed locale.
+     */
+    private String formatNum(long price) {
+        NumberFormat defaultFormat = NumberFormat.getNumberInstance(Locale.getDefault());
+        return defaultFormat.format(price);
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView owner;
+        public TextView price;
+        public TextView bank;
+        public ImageView delete;
+        public TextView number;
+        public TextView due;
+        public ImageView fav;
+
+        /**
+         * The listeners are attached once per holder. They look up their row through
+         * getAdapterPosition at click time because the holder is reused for other rows.
+         */
+        public ViewHolder(View v) {
+            super(v);
+            owner = v.findViewById(R.id.txt_owner);
+            price = v.findViewById(R.id.txt_price);
+            bank = v.findViewById(R.id.txt_bank);
+            delete = v.findViewById(R.id.delete);
+            number = v.findViewById(R.id.txt_num);
+            due = v.findViewById(R.id.txt_due);
+            // The three explicit setTypeface calls come after this one, so due, price and number
+            // end up in b_kodak.
+            TypeFaceUtil.setTypeFace(v, activity);
+            fav = v.findViewById(R.id.star);
+            due.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/b_kodak.ttf"));
+            price.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/b_kodak.ttf"));
+            number.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/b_kodak.ttf"));
+            delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    final ProgressDialog prog = new ProgressDialog(activity);
+                    prog.show();
+                    // The DAO call and the list removal run on the worker thread. Only
+                    // notifyDataSetChanged is posted back to the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The row is deleted from the database first and then removed from the
+                            // list, both by the same adapter position.
+                            db.IncomeCheckDao().delete(data.get(getAdapterPosition()));
+                            data.remove(getAdapterPosition());
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    notifyDataSetChanged();
+                                }
+                            });
+
+                        }
+                    }).start();
+                    prog.dismiss();
+                }
+            });
+
+            fav.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            IncomeCheck ic = data.get(getAdapterPosition());
+                            // The flag is flipped in memory and then saved through the DAO before
+                            // any UI change.
+                            ic.setFavorite(!ic.isFavorite());
+                            db.IncomeCheckDao().update(ic);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The icon follows the saved flag. The toast appears only when
+                                    // the star is cleared.
+                                    if (!ic.isFavorite()) {
+                                        fav.setImageResource(R.drawable.ic_fav);
+                                        Toast.makeText(activity, "این چک دیگر در اعلانات نمایش داده نمی شود", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        fav.setImageResource(R.drawable.ic_fav_act);
+                                    }
+                                    notifyDataSetChanged();
+                                }
+                            });
+
+                        }
+                    }).start();
+                }
+            });
+
+        }
+
+    }
+}

@@ -1,0 +1,6 @@
+package ir.nordetro.civilservices.helpers;
+
+import android.view.animation.Animation;
+
+public class ResizeAnimation extends Animation {
+}
