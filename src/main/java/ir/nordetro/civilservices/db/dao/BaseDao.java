@@ -1,0 +1,7 @@
+package ir.nordetro.civilservices.db.dao;
+
+/**
+ * Marker type shared by the content DAOs.
+ */
+public interface BaseDao {
+}
