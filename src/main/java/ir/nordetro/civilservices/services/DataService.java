@@ -39,9 +39,11 @@ public class DataService extends BaseService {
             List<Category> categoryList = BaseService.updateOrCreateList(jsonObject.optJSONArray("categories"), Category.class, CategoryService.class);
             List<Menu> menuList = BaseService.updateOrCreateList(jsonObject.optJSONArray("menus"), Menu.class, MenuService.class);
             List<Item> itemList = BaseService.updateOrCreateList(jsonObject.optJSONArray("items"), Item.class, ItemService.class);
-            List<Gadget> gadgetList = BaseService.updateOrCreateList(jsonObject.optJSONArray("gadgets"), Gadget.class, GadgetService.class);
+            BaseService.updateOrCreateList(jsonObject.optJSONArray("gadgets"), Gadget.class, GadgetService.class);
 
-            DataLoader.getInstance().insertData(categoryList, menuList, itemList, gadgetList);
+            // insertData replaces the gadgets table, so it gets every known gadget, not only the
+            // ones this (possibly partial) update changed.
+            DataLoader.getInstance().insertData(categoryList, menuList, itemList, GadgetService.getAll());
 
             // The time is saved only after insertData succeeds. If parsing throws, the next update
             // asks again from the older time.
