@@ -1,0 +1,3 @@
+package cz.norlatix.forecastie.tasks;
+
+public enum ParseResult {OK, JSON_EXCEPTION, CITY_NOT_FOUND}
