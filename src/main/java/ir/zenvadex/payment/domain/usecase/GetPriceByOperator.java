@@ -48,7 +48,7 @@ public class GetPriceByOperator extends
         try {
             // The lookup asks for exactly one SKU, so only the first returned JSON entry matters
             // below.
-            List<String> skus = new ArrayList<>();
+            ArrayList<String> skus = new ArrayList<>();
             skus.add(requestValues.getSku());
             response = mUseCaseHandler.executeSync(getSKUDetails, new GetSKUDetails.RequestValues(skus, null, requestValues.mPackageName)).getSkus();
         } catch (Exception e) {

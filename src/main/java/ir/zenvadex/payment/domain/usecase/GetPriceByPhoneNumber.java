@@ -45,7 +45,7 @@ public class GetPriceByPhoneNumber extends
         SonSkuDetails response = null;
         ResponseValue responseValue = null;
         try {
-            List<String> skus = new ArrayList<>();
+            ArrayList<String> skus = new ArrayList<>();
             // The lookup asks for exactly one SKU, so only the first returned JSON entry matters
             // below.
             skus.add(requestValues.getSku());

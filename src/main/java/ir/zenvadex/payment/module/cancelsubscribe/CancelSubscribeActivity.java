@@ -1,5 +1,6 @@
 package ir.zenvadex.payment.module.cancelsubscribe;
 
+import ir.zenvadex.payment.module.cancelsub.CancelSubContract;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -33,7 +34,7 @@ import ir.zenvadex.payment.domain.PaymentVariable;
  * setPresenter, and onStart and every click handler dereference it. The presenter built in
  * onCreate must therefore have called setPresenter by then.
  */
-public class CancelSubscribeActivity extends BaseActivity implements CancelSubscribeContract.View {
+public class CancelSubscribeActivity extends BaseActivity implements CancelSubContract.View {
 
     final static String TAG = CancelSubscribeActivity.class.getSimpleName();
     /**
@@ -82,7 +83,7 @@ public class CancelSubscribeActivity extends BaseActivity implements CancelSubsc
 
 
     /************************* Presenter *******************************/
-    CancelSubscribeContract.Presenter mPresenter;
+    CancelSubContract.Presenter mPresenter;
 
 
     /**
@@ -550,7 +551,7 @@ public class CancelSubscribeActivity extends BaseActivity implements CancelSubsc
 
     /************************* Privare Presenter Function**************/
     @Override
-    public void setPresenter(CancelSubscribeContract.Presenter presenter) {
+    public void setPresenter(CancelSubContract.Presenter presenter) {
         mPresenter = presenter;
     }
 

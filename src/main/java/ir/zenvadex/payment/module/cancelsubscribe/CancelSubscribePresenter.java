@@ -1,5 +1,6 @@
 package ir.zenvadex.payment.module.cancelsubscribe;
 
+import ir.zenvadex.payment.module.cancelsub.CancelSubContract;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -15,7 +16,7 @@ import ir.zenvadex.payment.domain.usecase.CancelSubscribe;
 import ir.zenvadex.payment.domain.usecase.GetPurchasesByPurchaseToken;
 import ir.zenvadex.user.domain.usecase.CheckLogin;
 
-public class CancelSubscribePresenter implements CancelSubscribeContract.Presenter {
+public class CancelSubscribePresenter implements CancelSubContract.Presenter {
 
     private static final String TAG = CancelSubscribePresenter.class.getSimpleName();
     SonPurchase mPurchaseDetail;
@@ -23,9 +24,9 @@ public class CancelSubscribePresenter implements CancelSubscribeContract.Present
     boolean mConsume = false;
     boolean mInvalidOrConsume = false;
     boolean inLoading = false;
-    CancelSubscribeContract.View view;
-    CancelSubscribeContract.StateEnum mState = CancelSubscribeContract.StateEnum.init_info;
-    CancelSubscribeContract.StateEnum mPreState = CancelSubscribeContract.StateEnum.init_info;
+    CancelSubContract.View view;
+    CancelSubContract.StateEnum mState = CancelSubContract.StateEnum.init_info;
+    CancelSubContract.StateEnum mPreState = CancelSubContract.StateEnum.init_info;
     boolean mIsLogin = false;
 
     UseCaseHandler mUseCaseHandler;
@@ -33,7 +34,7 @@ public class CancelSubscribePresenter implements CancelSubscribeContract.Present
     GetPurchasesByPurchaseToken mUseGetPurchasesByPurchaseToken;
     CancelSubscribe mUseCancelSubscribe;
 
-    public CancelSubscribePresenter(CancelSubscribeContract.View view,
+    public CancelSubscribePresenter(CancelSubContract.View view,
                                     UseCaseHandler useCaseHandler, CheckLogin useCheckLogin,
                                     GetPurchasesByPurchaseToken useGetPurchasesByPurchaseToken, CancelSubscribe useCancelSubscribe
     ) {
@@ -53,7 +54,7 @@ public class CancelSubscribePresenter implements CancelSubscribeContract.Present
 
         // mState already equals init_info here, so startState logs no state event; the next line
         // logs it instead.
-        startState(CancelSubscribeContract.StateEnum.init_info);
+        startState(CancelSubContract.StateEnum.init_info);
         //save analytic
         view.getAnalytic().addActionEvent("state", EventModel.ActionEnum.changeState, getLabel());
 
@@ -95,7 +96,7 @@ public class CancelSubscribePresenter implements CancelSubscribeContract.Present
         }
     }
 
-    void startState(CancelSubscribeContract.StateEnum newState) {
+    void startState(CancelSubContract.StateEnum newState) {
         // Logged before mState changes, so getLabel reports the state being left. For example,
         // moving from init_info to cancel_sub logs "cancelSubscribe.init_info".
         if (newState != mState) {
@@ -172,7 +173,7 @@ public class CancelSubscribePresenter implements CancelSubscribeContract.Present
     void retry() {
         switch (mState) {
             case init_info:
-                startState(CancelSubscribeContract.StateEnum.init_info);
+                startState(CancelSubContract.StateEnum.init_info);
                 break;
         }
     }
@@ -198,7 +199,7 @@ public class CancelSubscribePresenter implements CancelSubscribeContract.Present
                             mPurchaseDetail.setPurchase(mSkuDetail.getPurchase().toJson());
                             mPurchaseDetail.setSignature(mSkuDetail.getSignature());
                         }
-                        startState(CancelSubscribeContract.StateEnum.cancel_sub);
+                        startState(CancelSubContract.StateEnum.cancel_sub);
                     }
 
                     @Override

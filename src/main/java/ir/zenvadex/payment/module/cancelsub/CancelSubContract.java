@@ -1,4 +1,4 @@
-package ir.zenvadex.payment.module.cancelsubscribe;
+package ir.zenvadex.payment.module.cancelsub;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import ir.zenvadex.payment.domain.PaymentVariable;
  * Holds the view and presenter interfaces for the cancel-subscription screen and the states it
  * moves through.
  */
-public class CancelSubscribeContract {
+public class CancelSubContract {
 
     /**
      * init_info loads the purchase by token; cancel_sub shows its details and waits for the user
@@ -27,7 +27,7 @@ public class CancelSubscribeContract {
      * All calls come from the presenter; the view supplies the purchase token, activity and
      * analytics sink.
      */
-    interface View extends BaseView<Presenter> {
+    public interface View extends BaseView<Presenter> {
         void finishAndReturn();
 
         void setResult(int resultCode, Intent data);
@@ -80,7 +80,7 @@ public class CancelSubscribeContract {
 
     }
 
-    interface Presenter extends BasePresenter {
+    public interface Presenter extends BasePresenter {
 
         String getLabel();
 

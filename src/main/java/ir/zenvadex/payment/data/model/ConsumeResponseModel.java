@@ -1,0 +1,7 @@
+package ir.zenvadex.payment.data.model;
+
+/**
+ * Gson model of the consume reply; its body is not read.
+ */
+public class ConsumeResponseModel {
+}
