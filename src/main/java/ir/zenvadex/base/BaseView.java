@@ -1,0 +1,6 @@
+package ir.zenvadex.base;
+
+public interface BaseView<T> {
+
+    void setPresenter(T presenter);
+}

@@ -1,0 +1,7 @@
+package ir.zenvadex.base.basemodule.fragment;
+
+/**
+ * Marks the SDK's own fragments.
+ */
+public interface IFragment {
+}
