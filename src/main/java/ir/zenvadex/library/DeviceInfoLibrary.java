@@ -115,7 +115,10 @@ public class DeviceInfoLibrary {
     }
 
     public String getCPUArch() {
-        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : null;
+        if (Build.VERSION.SDK_INT >= 21) {
+            return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : null;
+        }
+        return Build.CPU_ABI;
     }
 
     private DisplayMetrics metrics() {

@@ -2,6 +2,7 @@ package ir.zenvadex.library;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -32,17 +33,19 @@ public class TelephonyInfo {
      */
     @SuppressLint("MissingPermission")
     private String getOperatorName(int slot) {
-        try {
-            SubscriptionManager subscriptionManager = (SubscriptionManager) mContext.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-            List<SubscriptionInfo> list = subscriptionManager.getActiveSubscriptionInfoList();
-            if (list != null) {
-                for (SubscriptionInfo info : list) {
-                    if (info.getSimSlotIndex() == slot) {
-                        return info.getCarrierName() == null ? null : info.getCarrierName().toString();
+        if (Build.VERSION.SDK_INT >= 22) {
+            try {
+                SubscriptionManager subscriptionManager = (SubscriptionManager) mContext.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                List<SubscriptionInfo> list = subscriptionManager.getActiveSubscriptionInfoList();
+                if (list != null) {
+                    for (SubscriptionInfo info : list) {
+                        if (info.getSimSlotIndex() == slot) {
+                            return info.getCarrierName() == null ? null : info.getCarrierName().toString();
+                        }
                     }
                 }
+            } catch (Exception ignored) {
             }
-        } catch (Exception ignored) {
         }
         if (slot == 0) {
             TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);

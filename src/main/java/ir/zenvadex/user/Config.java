@@ -26,4 +26,11 @@ public class Config {
                 + " call init directly.");
         return context;
     }
+
+    /**
+     * Whether the login screen asks a user without an e-mail address for one.
+     */
+    public boolean isActiveEmail() {
+        return true;
+    }
 }

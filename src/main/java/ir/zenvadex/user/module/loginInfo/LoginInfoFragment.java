@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.e;
-import com.airbnb.lottie.h;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 
 import ir.zenvadex.Config;
 import ir.zenvadex.base.basemodule.fragment.BaseFragment;
@@ -96,13 +96,13 @@ public class LoginInfoFragment extends BaseFragment implements LoginInfoContract
         // callback.
         InputStream inputStream = ResourceHelper.readFromRaw(getResources(), R.raw.loading_animation);
 
-        e.a.a(getActivity(), inputStream, new h() {
+        LottieComposition.Factory.fromInputStream(inputStream, new OnCompositionLoadedListener() {
             @Override
-            public void onCompositionLoaded(e composition) {
-                waitAnimation.b(true);
+            public void onCompositionLoaded(LottieComposition composition) {
+                waitAnimation.loop(true);
                 waitAnimation.setProgress(0);
                 waitAnimation.setComposition(composition);
-                waitAnimation.b();
+                waitAnimation.playAnimation();
             }
         });
     }

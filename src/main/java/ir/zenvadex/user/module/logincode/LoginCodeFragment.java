@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.e;
-import com.airbnb.lottie.h;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 
 import ir.zenvadex.Config;
 import ir.zenvadex.base.basemodule.fragment.BaseFragment;
@@ -311,13 +311,13 @@ public class LoginCodeFragment extends BaseFragment implements LoginCodeContract
             // Not clickable while waiting; the error variant below makes it clickable so a tap
             // clears the code.
             waitAnimation.setClickable(false);
-            e.a.a(getActivity(), file, new h() {
+            LottieComposition.Factory.fromInputStream(file, new OnCompositionLoadedListener() {
                 @Override
-                public void onCompositionLoaded(e composition) {
-                    waitAnimation.b(true);
+                public void onCompositionLoaded(LottieComposition composition) {
+                    waitAnimation.loop(true);
                     waitAnimation.setProgress(0f);
                     waitAnimation.setComposition(composition);
-                    waitAnimation.b();
+                    waitAnimation.playAnimation();
                 }
             });
         } catch (Exception e) {
@@ -334,13 +334,13 @@ public class LoginCodeFragment extends BaseFragment implements LoginCodeContract
             acceptImage.animate().alpha(0.0f).setDuration(500).start();
             waitAnimation.setClickable(true);
             InputStream file = ResourceHelper.readFromRaw(getResources(), R.raw.wait_error_animation);
-            e.a.a(getActivity(), file, new h() {
+            LottieComposition.Factory.fromInputStream(file, new OnCompositionLoadedListener() {
                 @Override
-                public void onCompositionLoaded(e composition) {
-                    waitAnimation.b(false);
+                public void onCompositionLoaded(LottieComposition composition) {
+                    waitAnimation.loop(false);
                     waitAnimation.setProgress(0f);
                     waitAnimation.setComposition(composition);
-                    waitAnimation.b();
+                    waitAnimation.playAnimation();
                 }
             });
         } catch (Exception e) {
@@ -357,13 +357,13 @@ public class LoginCodeFragment extends BaseFragment implements LoginCodeContract
             waitAnimation.setVisibility(View.VISIBLE);
             waitAnimation.animate().alpha(1.0f).setDuration(500).start();
             InputStream file = ResourceHelper.readFromRaw(getResources(), R.raw.wait_accept_animation);
-            e.a.a(getActivity(), file, new h() {
+            LottieComposition.Factory.fromInputStream(file, new OnCompositionLoadedListener() {
                 @Override
-                public void onCompositionLoaded(e composition) {
-                    waitAnimation.b(false);
+                public void onCompositionLoaded(LottieComposition composition) {
+                    waitAnimation.loop(false);
                     waitAnimation.setProgress(0f);
                     waitAnimation.setComposition(composition);
-                    waitAnimation.b();
+                    waitAnimation.playAnimation();
                 }
             });
         } catch (Exception e) {

@@ -157,7 +157,7 @@ public class LoginCodePresenter implements LoginCodeContract.Presenter {
         view.clearError();
         view.resendShow(false);
         mUseCaseHandler.execute(this.mRegister,
-                new Register.RequestValues(view.getPhoneNumberId()),
+                new Register.RequestValues(view.getPhoneNumberId(), null),
                 new UseCase.UseCaseCallback<Register.ResponseValue, Register.ResponseError>() {
                     @Override
                     public void onSuccess(Register.ResponseValue response) {

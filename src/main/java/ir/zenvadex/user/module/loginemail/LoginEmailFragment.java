@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.e;
-import com.airbnb.lottie.h;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 
 import ir.zenvadex.Config;
 import ir.zenvadex.base.basemodule.fragment.BaseFragment;
@@ -223,12 +223,12 @@ public class LoginEmailFragment extends BaseFragment implements LoginEmailContra
             waitAnimation.setClickable(false);
             // The composition loads asynchronously. The callback replaces whatever animation the
             // view shows at that moment, so a later call can win over an earlier one.
-            e.a.a(getActivity(), animation, new h() {
-                @Override public void onCompositionLoaded(e composition) {
-                    waitAnimation.b(true);
+            LottieComposition.Factory.fromInputStream(animation, new OnCompositionLoadedListener() {
+                @Override public void onCompositionLoaded(LottieComposition composition) {
+                    waitAnimation.loop(true);
                     waitAnimation.setProgress(0);
                     waitAnimation.setComposition(composition);
-                    waitAnimation.b();
+                    waitAnimation.playAnimation();
                 }
             });
         } catch (Exception e) {
@@ -263,12 +263,12 @@ public class LoginEmailFragment extends BaseFragment implements LoginEmailContra
             waitAnimation.setClickable(true);
             InputStream animation =
                 ResourceHelper.readFromRaw(getResources(), R.raw.wait_error_animation);
-            e.a.a(getActivity(), animation, new h() {
-                @Override public void onCompositionLoaded(e composition) {
-                    waitAnimation.b(false);
+            LottieComposition.Factory.fromInputStream(animation, new OnCompositionLoadedListener() {
+                @Override public void onCompositionLoaded(LottieComposition composition) {
+                    waitAnimation.loop(false);
                     waitAnimation.setProgress(0);
                     waitAnimation.setComposition(composition);
-                    waitAnimation.b();
+                    waitAnimation.playAnimation();
                 }
             });
         } catch (Exception e) {
@@ -283,12 +283,12 @@ public class LoginEmailFragment extends BaseFragment implements LoginEmailContra
             waitAnimation.animate().alpha(1.0f).setDuration(500).start();
             InputStream animation =
                 ResourceHelper.readFromRaw(getResources(), R.raw.wait_accept_animation);
-            e.a.a(getActivity(), animation, new h() {
-                @Override public void onCompositionLoaded(e composition) {
-                    waitAnimation.b(false);
+            LottieComposition.Factory.fromInputStream(animation, new OnCompositionLoadedListener() {
+                @Override public void onCompositionLoaded(LottieComposition composition) {
+                    waitAnimation.loop(false);
                     waitAnimation.setProgress(0);
                     waitAnimation.setComposition(composition);
-                    waitAnimation.b();
+                    waitAnimation.playAnimation();
                 }
             });
         } catch (Exception e) {

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.e;
-import com.airbnb.lottie.h;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 
 import ir.zenvadex.Config;
 import ir.zenvadex.base.basemodule.fragment.BaseFragment;
@@ -241,13 +241,13 @@ public class LoginNumberFragment extends BaseFragment implements LoginNumberCont
             InputStream result;
             result = ResourceHelper.readFromRaw(getResources(), R.raw.wait_animation);
             waitAnimation.setClickable(false);
-            e.a.a(getActivity(), result, new h() {
+            LottieComposition.Factory.fromInputStream(result, new OnCompositionLoadedListener() {
                 @Override
-                public void onCompositionLoaded(e composition) {
-                    waitAnimation.b(true);
+                public void onCompositionLoaded(LottieComposition composition) {
+                    waitAnimation.loop(true);
                     waitAnimation.setProgress(0f);
                     waitAnimation.setComposition(composition);
-                    waitAnimation.b();
+                    waitAnimation.playAnimation();
                 }
             });
         } catch (Exception e) {
@@ -267,13 +267,13 @@ public class LoginNumberFragment extends BaseFragment implements LoginNumberCont
             waitAnimation.setClickable(true);
             InputStream result;
             result = ResourceHelper.readFromRaw(getResources(), R.raw.wait_error_animation);
-            e.a.a(getActivity(), result, new h() {
+            LottieComposition.Factory.fromInputStream(result, new OnCompositionLoadedListener() {
                 @Override
-                public void onCompositionLoaded(e composition) {
-                    waitAnimation.b(false);
+                public void onCompositionLoaded(LottieComposition composition) {
+                    waitAnimation.loop(false);
                     waitAnimation.setProgress(0f);
                     waitAnimation.setComposition(composition);
-                    waitAnimation.b();
+                    waitAnimation.playAnimation();
                 }
             });
         } catch (Exception e) {
@@ -292,13 +292,13 @@ public class LoginNumberFragment extends BaseFragment implements LoginNumberCont
             waitAnimation.animate().alpha(1.f).setDuration(500).start();
             InputStream result;
             result = ResourceHelper.readFromRaw(getResources(), R.raw.wait_accept_animation);
-            e.a.a(getActivity(), result, new h() {
+            LottieComposition.Factory.fromInputStream(result, new OnCompositionLoadedListener() {
                 @Override
-                public void onCompositionLoaded(e composition) {
-                    waitAnimation.b(false);
+                public void onCompositionLoaded(LottieComposition composition) {
+                    waitAnimation.loop(false);
                     waitAnimation.setProgress(0f);
                     waitAnimation.setComposition(composition);
-                    waitAnimation.b();
+                    waitAnimation.playAnimation();
                 }
             });
         } catch (Exception e) {

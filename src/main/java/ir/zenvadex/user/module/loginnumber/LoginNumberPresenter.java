@@ -52,7 +52,7 @@ public class LoginNumberPresenter implements LoginNumberContract.Presenter {
             view.lockInput(true);
             mUseCaseHandler.execute(
                     mUseRegister,
-                    new Register.RequestValues(number),
+                    new Register.RequestValues(number, null),
                     new UseCase.UseCaseCallback<Register.ResponseValue, Register.ResponseError>() {
                         @Override
                         public void onSuccess(final Register.ResponseValue response) {

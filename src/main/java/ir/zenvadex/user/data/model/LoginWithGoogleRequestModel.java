@@ -1,0 +1,13 @@
+package ir.zenvadex.user.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class LoginWithGoogleRequestModel {
+
+    @SerializedName("token")
+    private String token;
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

@@ -1,0 +1,8 @@
+package ir.zenvadex.user.module.smsRetriever;
+
+public interface OTPReceivedCallbackListener {
+
+    void onReceived(String otp);
+
+    void onError(int error, String message);
+}
