@@ -5,8 +5,8 @@ import android.content.Context;
 import okhttp3.Interceptor;
 
 /**
- * Debug inspection hook, reached only in debug mode; the SDK ships without an inspector, so it
- * starts nothing and adds no interceptor.
+ * Debug inspection hook, reached only in debug mode. The network inspector library is not part
+ * of this build, so it starts nothing and adds no interceptor.
  */
 public class StethoHelper {
 
