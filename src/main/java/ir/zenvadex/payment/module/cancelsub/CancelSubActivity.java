@@ -621,6 +621,11 @@ public class CancelSubActivity extends BaseActivity implements CancelSubContract
     }
 
     @Override
+    public android.app.Activity getActivity() {
+        return this;
+    }
+
+    @Override
     public void finishAndReturn() {
         // The presenter may refuse to close, e.g. while a request runs. The exit transition is
         // applied only when finish() actually ran.
