@@ -1,14 +1,16 @@
 // Starts every stand-in server on this machine's loopback (stands in for no service itself).
 //
-//   java stubs/servers/StandIns.java            (from the repository root; needs ports 80 and 443)
+//   java stubs/servers/StandIns.java            (from the repository root; as root, for ports 80 and 443)
 //
 // It compiles the other files of stubs/servers/ (one stand-in each, plus Stand.java) into
-// target/standins/classes, makes a certificate for the https hosts named in stubs/servers/hosts
-// (target/standins/server.p12, trusted through target/standins/trust.p12), and serves every host
-// of that file on 127.0.0.1: https on 443 and http on 80. Port 80 also answers as an http proxy, so
-// that http URLs naming a fixed IP reach the stand-ins through -Dhttp.proxyHost. Requests are
-// routed by host name to the stand-in that lists it in its HOSTS. It prints "stand-ins ready" once
-// all of them listen.
+// target/standins/classes and serves every host named in stubs/servers/hosts on a loopback address
+// of this checkout's own (127.x.y.z, from its path, so that checkouts side by side don't meet):
+// https on 443 with a certificate it makes for those hosts (target/standins/server.p12, trusted
+// through target/standins/trust.p12), http on 80. Port 80 also answers as an http proxy, so that
+// http URLs naming a fixed IP reach the stand-ins through -Dhttp.proxyHost=standins.proxy. It writes
+// the JVM hosts file target/standins/hosts, mapping those hosts and standins.proxy to its address.
+// Requests are routed by host name to the stand-in that lists it in its HOSTS. It prints
+// "stand-ins ready" once all of them listen.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -53,7 +55,11 @@ public class StandIns {
         Map<String, HttpHandler> byHost = load(src, out.resolve("classes"));
 
         HttpHandler router = ex -> route(byHost, ex);
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        int h = root.toString().hashCode();
+        String address = "127." + (1 + ((h >>> 16) & 0xff) % 254) + "." + ((h >>> 8) & 0xff) + "." + (1 + (h & 0xff) % 254);
+        InetAddress loopback = InetAddress.getByName(address);
+        Files.writeString(out.resolve("hosts"), "127.0.0.1 localhost\n" + address + " standins.proxy "
+                + String.join(" ", hosts) + "\n");
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
@@ -66,20 +72,17 @@ public class StandIns {
 
         https.start();
         http.start();
-        System.out.println("stand-ins ready: " + byHost.keySet());
+        System.out.println("stand-ins ready on " + address + ": " + byHost.keySet());
         System.out.flush();
     }
 
-    /** The names of the hosts file, localhost left out. */
+    /** The host names of stubs/servers/hosts. */
     static List<String> hosts(Path file) throws IOException {
         List<String> names = new ArrayList<>();
         for (String line : Files.readAllLines(file)) {
             String l = line.replaceAll("#.*", "").trim();
             if (l.isEmpty()) continue;
-            String[] parts = l.split("\\s+");
-            for (int i = 1; i < parts.length; i++) {
-                if (!parts[i].equals("localhost")) names.add(parts[i]);
-            }
+            names.addAll(List.of(l.split("\\s+")));
         }
         return names;
     }
@@ -93,7 +96,7 @@ public class StandIns {
             return server;
         }
         Path tmp = Files.createTempDirectory(out, "cert");
-        StringBuilder san = new StringBuilder("SAN=ip:80.191.79.116");
+        StringBuilder san = new StringBuilder("SAN=dns:standins.proxy");
         for (String h : hosts) san.append(",dns:").append(h);
         String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
         String pass = new String(PASSWORD);

@@ -6,12 +6,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the stand-in servers of stubs/servers for tests, the same way as the README command
- * (java stubs/servers/StandIns.java), once per JVM; a running set (port 443 taken) is reused.
+ * (java stubs/servers/StandIns.java), once per JVM; a set this checkout already runs is reused.
  * The surefire argLine points the JVM's host names, trust store and http proxy at them.
  */
 public final class StandIns {
@@ -51,11 +52,14 @@ public final class StandIns {
         started = true;
     }
 
+    /** Whether this checkout's stand-ins answer, at the address of the hosts file they wrote. */
     private static boolean listening() {
+        File hosts = new File(System.getProperty("user.dir"), "target/standins/hosts");
         try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            String address = new String(Files.readAllBytes(hosts.toPath()), "UTF-8").split("\n")[1].split(" ")[0];
+            s.connect(new InetSocketAddress(address, 443), 500);
             return true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             return false;
         }
     }

@@ -39,4 +39,19 @@ public class StandInsTest {
     public void appServerAnswersOverHttps() throws Exception {
         assertTrue(get("https://civil.example/service2/data/20180601").contains("\"time\":\"20190315\""));
     }
+
+    @Test
+    public void fixedIpIsServedThroughTheProxySetting() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://80.191.79.116:9090/MobileServer/PersonServlet").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write("nid=0012345679&pass=secret1&mob=09121234567".getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            assertTrue(out.toString("UTF-8").contains("\"idNumber\":\"0012345679\""));
+        }
+    }
 }
