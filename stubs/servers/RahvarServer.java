@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -35,6 +34,10 @@ public class RahvarServer implements HttpHandler {
     static {
         System.setProperty("java.awt.headless", "true");
     }
+
+    /** Lit segments a-g (top, upper right, lower right, bottom, lower left, upper left, middle) of 0-9. */
+    private static final int[] SEGMENTS = {0b1111110, 0b0110000, 0b1101101, 0b1111001, 0b0110011,
+            0b1011011, 0b1011111, 0b1110000, 0b1111111, 0b1111011};
 
     private final Map<String, Object> data = Stand.data("rahvar.json");
     private final SecureRandom random = new SecureRandom();
@@ -108,14 +111,21 @@ public class RahvarServer implements HttpHandler {
                 "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"></head><body>" + content + "</body></html>");
     }
 
+    /** The code drawn as seven-segment digits (no fonts needed), as a JPEG. */
     private static byte[] image(String code) throws IOException {
         BufferedImage img = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, 120, 40);
         g.setColor(Color.DARK_GRAY);
-        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 24));
-        g.drawString(code, 18, 29);
+        for (int i = 0; i < code.length(); i++) {
+            int x = 12 + i * 20, on = SEGMENTS[code.charAt(i) - '0'];
+            int[][] rects = {{x, 6, 12, 3}, {x + 10, 6, 3, 14}, {x + 10, 19, 3, 14}, {x, 31, 12, 3},
+                    {x - 1, 19, 3, 14}, {x - 1, 6, 3, 14}, {x, 18, 12, 3}};
+            for (int seg = 0; seg < 7; seg++) {
+                if ((on >> (6 - seg) & 1) == 1) g.fillRect(rects[seg][0], rects[seg][1], rects[seg][2], rects[seg][3]);
+            }
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "jpg", out);

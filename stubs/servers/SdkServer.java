@@ -9,7 +9,7 @@
 //   phone_number} accepts it once and gives a user token; GET/PUT applications/{pkg}/users/me.
 // - Billing: products, purchases by sku or token, orders, purchases/has, consume. It answers unpaid:
 //   an order's confirm fails (1024) unless the test itself armed the sku with POST /_control/arm
-//   {"sku": ...}; POST /_control/reset forgets all state.
+//   {"sku": ...}; POST /_control/reset forgets all state. GET /gateway/{order} is the order's bank page.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -72,6 +72,12 @@ public class SdkServer implements HttpHandler {
             control(ex, path.substring("/_control/".length()));
             return;
         }
+        if (path.startsWith("/gateway/") && orders.containsKey(path.substring(9))) {
+            Map<String, Object> order = orders.get(path.substring(9));
+            Stand.send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>Payment</h1><p>" + order.get("sku")
+                    + "</p><p>Amount: " + product((String) order.get("sku")).get("price") + " rials</p></body></html>");
+            return;
+        }
         if (!path.startsWith(PREFIX)) {
             Stand.notFound(ex);
             return;
@@ -89,11 +95,18 @@ public class SdkServer implements HttpHandler {
         if (p[0].equals("analytics") && p.length == 2 && p[1].equals("check")) {
             Stand.json(ex, 200, Stand.obj("result", data.get("analytics_enabled")));
         } else if (p[0].equals("events") && method.equals("POST")) {
-            Object list = Stand.parse(Stand.body(ex));
-            List<Object> out = new ArrayList<>();
-            if (list instanceof List) {
-                for (Object ignored : (List<?>) list) out.add(Stand.obj("id", ++events));
+            Object list;
+            try {
+                list = Stand.parse(Stand.body(ex));
+            } catch (RuntimeException e) {
+                list = null;
             }
+            if (!(list instanceof List)) {
+                error(ex, 400, 1000, "a list of events is expected");
+                return;
+            }
+            List<Object> out = new ArrayList<>();
+            for (Object ignored : (List<?>) list) out.add(Stand.obj("id", ++events));
             Stand.json(ex, 200, out);
         } else if (p[0].equals("users") && p.length == 2 && p[1].equals("confirm")) {
             confirm(ex);
