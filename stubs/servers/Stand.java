@@ -3,7 +3,6 @@
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,14 +25,6 @@ public final class Stand {
     public static String readText(String name) {
         try {
             return Files.readString(dataDir.resolve(name), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException("missing data file " + name, e);
-        }
-    }
-
-    public static byte[] readBytes(String name) {
-        try {
-            return Files.readAllBytes(dataDir.resolve(name));
         } catch (IOException e) {
             throw new IllegalStateException("missing data file " + name, e);
         }
@@ -256,12 +247,5 @@ public final class Stand {
             }
             b.append('"');
         }
-    }
-
-    /** Bytes of a stream, for callers that need them whole. */
-    public static byte[] bytes(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 }

@@ -133,7 +133,7 @@ public class StandIns {
         return ctx;
     }
 
-    /** Compiles the stand-ins and maps each host of their HOSTS to them. */
+    /** Compiles the stand-ins (unless none changed since) and maps each host of their HOSTS to them. */
     static Map<String, HttpHandler> load(Path src, Path classes) throws Exception {
         Files.createDirectories(classes);
         List<String> args = new ArrayList<>(List.of("-d", classes.toString(), "-encoding", "UTF-8", "-nowarn"));
@@ -146,9 +146,17 @@ public class StandIns {
                 names.add(n.substring(0, n.length() - 5));
             }
         }
-        JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-        if (javac.run(null, null, null, args.toArray(new String[0])) != 0) {
-            throw new IllegalStateException("the stand-ins don't compile");
+        Path stamp = classes.resolve("compiled");
+        boolean fresh = Files.exists(stamp);
+        for (int i = 5; fresh && i < args.size(); i++) {
+            fresh = Files.getLastModifiedTime(Path.of(args.get(i))).compareTo(Files.getLastModifiedTime(stamp)) < 0;
+        }
+        if (!fresh) {
+            JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+            if (javac.run(null, null, null, args.toArray(new String[0])) != 0) {
+                throw new IllegalStateException("the stand-ins don't compile");
+            }
+            Files.writeString(stamp, "");
         }
         ClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()}, StandIns.class.getClassLoader());
         loader.loadClass("Stand").getField("dataDir").set(null, src.resolve("data"));
