@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Starts the stand-in servers of stubs/servers for tests, the same way as the README command
@@ -32,20 +33,25 @@ public final class StandIns {
                 .redirectErrorStream(true)
                 .start();
         final CountDownLatch ready = new CountDownLatch(1);
+        final AtomicBoolean up = new AtomicBoolean();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"))) {
                 for (String line; (line = in.readLine()) != null; ) {
-                    if (line.startsWith("stand-ins ready")) ready.countDown();
+                    if (line.startsWith("stand-ins ready")) {
+                        up.set(true);
+                        ready.countDown();
+                    }
                     else System.err.println("stand-ins: " + line);
                 }
             } catch (IOException ignored) {
                 // the process ended
             }
+            ready.countDown();
         });
         reader.setDaemon(true);
         reader.start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        if (!ready.await(120, TimeUnit.SECONDS) || !process.isAlive()) {
+        if (!ready.await(120, TimeUnit.SECONDS) || !up.get()) {
             process.destroy();
             throw new IOException("the stand-in servers did not start (see the lines above)");
         }
