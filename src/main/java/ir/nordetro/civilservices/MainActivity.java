@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity {
                     SearchRecentSuggestions suggestions = new SearchRecentSuggestions(instance,
                             "ir.nordetro.civilservices.SearchProvider", 1);
                     suggestions.saveRecentQuery(s, null);
-                    Fragments.showSearchList(s);
+                    this.oldQuery = s;
                     DataLoader.getInstance().addSearchedQuery(s);
                     Analytics.event("Search", s);
                 }

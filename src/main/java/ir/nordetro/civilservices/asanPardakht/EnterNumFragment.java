@@ -102,7 +102,7 @@ public class EnterNumFragment extends BaseFragment {
         });
 
         // Prefills the last number saved by clickFirst, or empty on first run.
-        phoneEdit.setText(DataLoader.getPreferences("phoneNumber", ""));
+        phoneEdit.setText(DataLoader.getPreferences("PhoneNumber", ""));
         phoneEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -276,7 +276,7 @@ public class EnterNumFragment extends BaseFragment {
                     progressDialog.show();
                     // Resends to the stored number. The same listener stays registered, so success
                     // or error lands back here.
-                    userManager.sendOTP(DataLoader.getPreferences("phoneNumber", ""));
+                    userManager.sendOTP(DataLoader.getPreferences("PhoneNumber", ""));
                 }
             });
         }
@@ -287,7 +287,7 @@ public class EnterNumFragment extends BaseFragment {
         // next line.
         if (StringHelper.getValidMobileNumber(phoneEdit.getText().toString(), true) != null) {
 
-            DataLoader.setPreferences("phoneNumber", phoneEdit.getText().toString());
+            DataLoader.setPreferences("PhoneNumber", phoneEdit.getText().toString());
 
             changeUI();
 
@@ -300,7 +300,7 @@ public class EnterNumFragment extends BaseFragment {
             // Registered before sendOTP so no callback is missed.
             userManager.setSendOTPCallbackListener(sendOTPCallbackListener);
 
-            userManager.sendOTP(DataLoader.getPreferences("phoneNumber", ""));
+            userManager.sendOTP(DataLoader.getPreferences("PhoneNumber", ""));
 
         } else {
             Toast.makeText(getActivity(), "شماره تلفن وارد شده صحیح نمی باشد", Toast.LENGTH_LONG).show();

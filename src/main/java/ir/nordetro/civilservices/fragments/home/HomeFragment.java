@@ -1091,8 +1091,8 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (html.contains("متن درون تصویر اشتباه وارد شده است")) {
-                            if (isAdded()) {
-                                hideLoading(true);
+                            if (isAdded() && dialog != null) {
+                                dialog.hideLoading(true);
                             }
                         } else {
                             getData(hashtraghami, captcha, cptchid);
@@ -1457,8 +1457,8 @@ public class HomeFragment extends BaseFragment {
                 SharedPreferences pref =
                         PreferenceManager.getDefaultSharedPreferences(ctx);
                 pref.edit()
-                        .putFloat("latitude", (float) coord.getDouble("lon"))
-                        .putFloat("longitude", (float) coord.getDouble("lat"))
+                        .putFloat("latitude", (float) coord.getDouble("lat"))
+                        .putFloat("longitude", (float) coord.getDouble("lon"))
                         .commit();
             }
 

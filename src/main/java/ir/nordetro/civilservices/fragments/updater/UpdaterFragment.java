@@ -167,6 +167,7 @@ public class UpdaterFragment extends BaseFragment {
             } catch (Exception e) {
                 Analytics.exception("@Utility.updateApp, url: " + url + ", error: " + e.getMessage());
             }
+            return false;
         }
         return true;
     }
