@@ -1,0 +1,5 @@
+package com.eldedex.android.playerbox.models;
+
+public enum MediaType {
+    STREAM
+}
