@@ -328,13 +328,13 @@ public class calculate_retired_income_fragment extends Fragment {
      * 1,000,000 and 28 years give 1,210,000 and 1,100,000, which average 1,155,000 and return
      * 1,443,750. The only caller passes years 10 to 29, so cntCheck is 1 to 20.
      */
-    private int calculateFullIncome(long base1, int year) {
+    private long calculateFullIncome(long base1, int year) {
         //تقریب مبلغ 30 سال کار به علاوه افزایش سالیانه 10درصد
         int cntCheck = 30 - year;
 
         double nums1 = base1;
         double nums2 = base1;
-        int avg = 0;
+        long avg = 0;
 
         for (int i = 0; i < cntCheck; i++) {
             nums1 += (nums1 * .10);
@@ -343,8 +343,8 @@ public class calculate_retired_income_fragment extends Fragment {
             nums2 += (nums2 * .10);
         }
         // Each double is truncated before averaging, and the multiplication that follows is done
-        // in int.
-        avg = ((int) nums1 + (int) nums2) / 2;
+        // in long.
+        avg = ((long) nums1 + (long) nums2) / 2;
         return (avg * 30 / 24);
     }
 

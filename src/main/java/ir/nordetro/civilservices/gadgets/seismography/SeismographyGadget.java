@@ -234,8 +234,8 @@ public class SeismographyGadget extends BaseGadget {
     }
 
     /**
-     * Builds one model per item element. characters routes text by the name of the most recently
-     * opened element. reg1–3 and dis1–3 append in document order, and the dialog pairs them by
+     * Builds one model per item element. characters routes text by the name of the element that is
+     * open; text after a closing tag, such as the whitespace between elements, goes nowhere. reg1–3 and dis1–3 append in document order, and the dialog pairs them by
      * index.
      */
     private static class ParserHandler extends DefaultHandler {
@@ -259,6 +259,7 @@ public class SeismographyGadget extends BaseGadget {
 
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
+            tagName = "";
             if (qName.equals("item")) {
                 data.add(model);
                 Log.d(TAG, "endElement: " + model.getRegions().get(0));

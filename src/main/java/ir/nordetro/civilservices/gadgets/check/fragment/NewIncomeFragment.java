@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.gadgets.GadgetHelper;
+import ir.nordetro.civilservices.gadgets.check.receiver.IncomeAlarmReceiver;
 import ir.nordetro.civilservices.db.AppDatabase;
 import ir.nordetro.civilservices.gadgets.check.CheckActivity;
 import ir.nordetro.civilservices.helpers.Analytics;
@@ -32,6 +34,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import saman.zamani.persiandate.PersianDate;
+import saman.zamani.persiandate.PersianDateFormat;
 
 /**
  * Dialog that creates a new income check or, when setCheck was called before it is shown, edits
@@ -164,21 +169,19 @@ public class NewIncomeFragment extends Dialog {
                 newIncomeCheck.setDay(day.getText().toString());
                 newIncomeCheck.setMonth(month.getText().toString());
                 newIncomeCheck.setYear(String.valueOf(year.getValue()));
-                try {
-                    // For example, year 1400, month "07" and day "05" are parsed from
-                    // "1400/07/05".
-                    due = simpleDateFormat.parse(newIncomeCheck.getYear() + "/" + newIncomeCheck.getMonth() + "/" + newIncomeCheck.getDay());
-                    calendar = Calendar.getInstance();
-                    calendar.setTime(due);
-                    // Alarm fires the chosen number of days before the due date
-                    calendar.add(Calendar.DATE, newIncomeCheck.getMinderType() * -1);
-                    alarm = calendar.getTime();
-                } catch (ParseException e) {
-                    Log.v("Exeption", e.getLocalizedMessage());
-                }
-                // The alarm day is stored in the same yyyy/MM/dd form. Calendar rolls across
-                // months: due 1400/07/02 with a 6-day reminder gives "1400/06/26".
-                newIncomeCheck.setAlarmDay(simpleDateFormat.format(alarm));
+                // The entered date is a Persian-calendar date, so the reminder days are taken off
+                // in that calendar: due 1400/07/02 with a 6-day reminder gives "1400/06/27".
+                PersianDate persianDue = new PersianDate();
+                persianDue.setShYear(Integer.parseInt(newIncomeCheck.getYear()));
+                persianDue.setShMonth(Integer.parseInt(newIncomeCheck.getMonth()));
+                persianDue.setShDay(Integer.parseInt(newIncomeCheck.getDay()));
+                calendar = Calendar.getInstance();
+                calendar.setTime(persianDue.toDate());
+                // Alarm fires the chosen number of days before the due date
+                calendar.add(Calendar.DATE, newIncomeCheck.getMinderType() * -1);
+                alarm = calendar.getTime();
+                // The alarm day is stored in the same yyyy/MM/dd form.
+                newIncomeCheck.setAlarmDay(new PersianDateFormat("Y/m/d").format(new PersianDate(alarm)));
                 newIncomeCheck.setFavorite(true);
                 save(newIncomeCheck);
             }
@@ -274,6 +277,8 @@ public class NewIncomeFragment extends Dialog {
                     } else {
                         db.IncomeCheckDao().update(check);
                     }
+                    // The saved reminder is due to be checked from now on, once a day.
+                    GadgetHelper.scheduleDailyReminder(activity, IncomeAlarmReceiver.class);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.gadgets.GadgetHelper;
+import ir.nordetro.civilservices.gadgets.check.receiver.OutgoingAlarmReceiver;
 import ir.nordetro.civilservices.db.AppDatabase;
 import ir.nordetro.civilservices.gadgets.check.CheckActivity;
 import ir.nordetro.civilservices.helpers.Analytics;
@@ -32,6 +34,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import saman.zamani.persiandate.PersianDate;
+import saman.zamani.persiandate.PersianDateFormat;
 
 /**
  * Dialog that creates an outgoing check, or edits one when setCheck was called before it is shown.
@@ -147,20 +152,19 @@ public class NewOutgoingFragment extends Dialog {
                     check.setDay(day.getText().toString());
                     check.setMonth(month.getText().toString());
                     check.setYear(String.valueOf(year.getValue()));
-                    try {
-                        // The entered numbers are parsed as they stand and used only for day
-                        // arithmetic. Example: 1402/05/10 with a 6-day reminder gives an alarm of
-                        // 1402/05/04.
-                        due = simpleDateFormat.parse(check.getYear() + "/" + check.getMonth() + "/" + check.getDay());
-                        calendar = Calendar.getInstance();
-                        calendar.setTime(due);
-                        // The minder type is a day count, so it is subtracted from the due date.
-                        calendar.add(Calendar.DAY_OF_MONTH, (check.getMinderType() * -1));
-                        alarm = calendar.getTime();
-                    } catch (ParseException e) {
-                        Log.v("Exeption", e.getLocalizedMessage());
-                    }
-                    check.setAlarmDay(simpleDateFormat.format(alarm));
+                    // The entered date is a Persian-calendar date, so the reminder days are taken
+                    // off in that calendar. Example: 1402/05/10 with a 6-day reminder gives an
+                    // alarm of 1402/05/04.
+                    PersianDate persianDue = new PersianDate();
+                    persianDue.setShYear(Integer.parseInt(check.getYear()));
+                    persianDue.setShMonth(Integer.parseInt(check.getMonth()));
+                    persianDue.setShDay(Integer.parseInt(check.getDay()));
+                    calendar = Calendar.getInstance();
+                    calendar.setTime(persianDue.toDate());
+                    // The minder type is a day count, so it is subtracted from the due date.
+                    calendar.add(Calendar.DAY_OF_MONTH, (check.getMinderType() * -1));
+                    alarm = calendar.getTime();
+                    check.setAlarmDay(new PersianDateFormat("Y/m/d").format(new PersianDate(alarm)));
                     check.setFavorite(true);
                     save(check);
                 } else {
@@ -274,6 +278,8 @@ public class NewOutgoingFragment extends Dialog {
                     } else {
                         db.OutgoingCheckDao().update(check);
                     }
+                    // The saved reminder is due to be checked from now on, once a day.
+                    GadgetHelper.scheduleDailyReminder(activity, OutgoingAlarmReceiver.class);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -9,15 +9,15 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.gadgets.GadgetHelper;
 import ir.nordetro.civilservices.gadgets.check.CheckActivity;
 import ir.nordetro.civilservices.model.DataLoader;
 import ir.nordetro.civilservices.model.IncomeCheck;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
+
+import saman.zamani.persiandate.PersianDate;
+import saman.zamani.persiandate.PersianDateFormat;
 
 /**
  * Posts one notification for each favorite income check due today. The database query runs on a
@@ -31,11 +31,9 @@ public class IncomeAlarmReceiver extends BroadcastReceiver {
         // Kept in a field so that showNotification, which runs on the worker thread, can use it.
         this.context = context;
 
-        // Locale.US keeps the digits ASCII. The day is taken in UTC, so near midnight it can
-        // differ from the device's local date.
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        final String current = sdf.format(new Date());
+        // Today in the Persian calendar as yyyy/MM/dd, the calendar and form the alarm day is
+        // stored in.
+        final String current = new PersianDateFormat("Y/m/d").format(new PersianDate());
 
         new Thread(new Runnable() {
             @Override
@@ -62,7 +60,7 @@ public class IncomeAlarmReceiver extends BroadcastReceiver {
                 context, (int) System.currentTimeMillis(), new Intent(context, CheckActivity.class),0);
         // Vibration pattern: wait 1 s, buzz 1 s, wait 1 s, buzz 1 s, wait 1 s, 5 s in all.
         // Auto-cancel removes the notification once it is tapped.
-        Notification noti = new Notification.Builder(context)
+        Notification noti = GadgetHelper.reminderNotification(context)
                 .setContentTitle(title)
                 .setContentText("کارپرداز")
                 .setSmallIcon(R.drawable.ic_check)

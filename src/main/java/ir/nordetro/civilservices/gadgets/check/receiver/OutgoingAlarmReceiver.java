@@ -9,15 +9,15 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.gadgets.GadgetHelper;
 import ir.nordetro.civilservices.gadgets.check.CheckActivity;
 import ir.nordetro.civilservices.model.DataLoader;
 import ir.nordetro.civilservices.model.OutgoingCheck;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
+
+import saman.zamani.persiandate.PersianDate;
+import saman.zamani.persiandate.PersianDateFormat;
 
 /**
  * Posts one notification for each favorite outgoing check due today, titled with its receiver. The
@@ -31,11 +31,9 @@ public class OutgoingAlarmReceiver extends BroadcastReceiver {
         // Stored so that showNotification can reach it from the worker thread.
         this.context = context;
 
-        // ASCII digits come from Locale.US. The date is in UTC, so around midnight it may not
-        // match the device's local day.
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        final String current = sdf.format(new Date());
+        // Today in the Persian calendar as yyyy/MM/dd, the calendar and form the alarm day is
+        // stored in.
+        final String current = new PersianDateFormat("Y/m/d").format(new PersianDate());
 
         new Thread(new Runnable() {
             @Override
@@ -62,7 +60,7 @@ public class OutgoingAlarmReceiver extends BroadcastReceiver {
                 context, (int) System.currentTimeMillis(), new Intent(context, CheckActivity.class),0);
         // Vibration alternates 1 s pauses and 1 s buzzes, starting and ending with a pause, 5 s in
         // total. Tapping dismisses the notification.
-        Notification noti = new Notification.Builder(context)
+        Notification noti = GadgetHelper.reminderNotification(context)
                 .setContentTitle(title)
                 .setContentText("کاپرداز")
                 .setSmallIcon(R.drawable.ic_check)

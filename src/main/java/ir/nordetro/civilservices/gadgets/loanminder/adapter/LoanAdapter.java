@@ -141,10 +141,10 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.ViewHolder> {
                         return;
                     }
                     // A confirmed payment clears the overdue flag, reduces both counters by one
-                    // and persists the loan. For example, price 1000000 and rate 50000 give
-                    // leftPrice 950000.
+                    // and persists the loan. For example, leftPrice 1000000 and an installment of
+                    // 50000 give leftPrice 950000.
                     loan.setOver(false);
-                    loan.setLeftPrice(loan.getPrice() - loan.getInstallmentRate());
+                    loan.setLeftPrice(loan.getLeftPrice() - loan.getAmountOfInstallment());
                     loan.setNotifCount(loan.getNotifCount() - 1);
                     loan.setInstallmentCount(loan.getInstallmentCount() - 1);
                     db.loanDao().update(loan);

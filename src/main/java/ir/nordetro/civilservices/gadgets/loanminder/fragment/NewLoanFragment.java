@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.gadgets.GadgetHelper;
+import ir.nordetro.civilservices.gadgets.loanminder.receiver.AlarmReceiver;
 import ir.nordetro.civilservices.db.AppDatabase;
 import ir.nordetro.civilservices.gadgets.loanminder.LoanActivity;
 import ir.nordetro.civilservices.gadgets.loanminder.adapter.DueMonthAdapter;
@@ -221,8 +223,10 @@ public class NewLoanFragment extends DialogFragment {
                 }
 
                 // This local Loan shadows the field. save chooses between insert and update from
-                // the field, not from this object.
+                // the field; an edit keeps the edited loan's id so that the update finds its row.
                 Loan loan = new Loan();
+                if (NewLoanFragment.this.loan != null)
+                    loan.setId(NewLoanFragment.this.loan.getId());
 
                 loan.setTitle(loanTitle.getText().toString());
                 loan.setPriority(selectedPriority);
@@ -396,6 +400,8 @@ public class NewLoanFragment extends DialogFragment {
                     } else {
                         db.loanDao().update(loan);
                     }
+                    // The saved reminder is due to be checked from now on, once a day.
+                    GadgetHelper.scheduleDailyReminder(getActivity(), AlarmReceiver.class);
 
 
                     getActivity().runOnUiThread(new Runnable() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.gadgets.GadgetHelper;
 import ir.nordetro.civilservices.db.AppDatabase;
 import ir.nordetro.civilservices.gadgets.loanminder.LoanActivity;
 import ir.nordetro.civilservices.model.DataLoader;
@@ -60,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void showNotification(String title, int id) {
         // The time-based request code keeps this PendingIntent apart from earlier ones.
         PendingIntent pending = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), new Intent(context, LoanActivity.class), 0);
-        Notification notification = new Notification.Builder(context)
+        Notification notification = GadgetHelper.reminderNotification(context)
             .setContentTitle(title)
             .setContentText("شهروندی")
             .setSmallIcon(R.drawable.ic_loan_notif)
