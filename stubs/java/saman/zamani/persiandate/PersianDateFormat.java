@@ -1,6 +1,6 @@
 // Stand-in for saman.zamani.persiandate.PersianDateFormat (the PersianDate library, not served by Maven Central):
 // formats a PersianDate with the library's PHP-style pattern letters (l weekday name, j day, F month name,
-// Y year, H hour, i minute), over the platform's Persian calendar. Only the members the app calls.
+// Y year, m month, d day, H hour, i minute, s second; numbers zero-padded where the library pads them), over the platform's Persian calendar. Only the members the app calls.
 package saman.zamani.persiandate;
 
 import android.icu.text.SimpleDateFormat;
@@ -33,6 +33,9 @@ public class PersianDateFormat {
             case 'j': return "d";
             case 'F': return "MMMM";
             case 'Y': return "y";
+            case 'm': return "MM";
+            case 'd': return "dd";
+            case 's': return "ss";
             case 'H': return "HH";
             case 'i': return "mm";
             default: return null;
