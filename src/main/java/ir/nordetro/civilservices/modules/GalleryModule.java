@@ -75,7 +75,6 @@ public class GalleryModule extends BaseModule {
       indicator.setRadius(Utility.dp(4));
       indicator.setStrokeColor(item.getMenu().getCategory().getColor());
       indicator.setFillColor(Color.WHITE);
-      indicator.setSpacing(Utility.dp(10));
       indicator.setPageColor(this.item.getMenu().getCategory().getColor());
       indicator.setStrokeWidth(Utility.dp(3));
     }

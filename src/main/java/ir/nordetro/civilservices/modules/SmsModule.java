@@ -59,7 +59,7 @@ public class SmsModule extends BaseModule {
 				// A copy of the loop index for the anonymous TextWatcher, which can only capture
 				// effectively final locals.
 				final int finalX = x;
-				View view = inflater.inflate(R.layout.element_edittext, parent);
+				View view = inflater.inflate(R.layout.element_edittext, null);
 				EditText editText = view.findViewById(R.id.editText);
 				editText.setHint(inputs[x]);
 				editText.setInputType(inputsType[x]);

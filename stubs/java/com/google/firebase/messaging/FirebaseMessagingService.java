@@ -1,0 +1,15 @@
+// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase messaging is not served): a plain
+// service that receives no messages.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
