@@ -1,9 +1,11 @@
 package ir.nordetro.civilservices.helpers;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import ir.nordetro.civilservices.MainActivity;
@@ -54,8 +56,12 @@ public class NotificationHelper {
         // replaces the extras of the previous one.
         PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // On Android 8.0 and later this channel must already exist, or the notification is not
-        // shown.
+        // On Android 8.0 and later the notification is shown only on an existing channel.
+        NotificationManager channels = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            channels.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getContext().getString(R.string.notification_update_title), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_stat_name)
                 .setContentTitle(getContext().getString(R.string.notification_update_title))
