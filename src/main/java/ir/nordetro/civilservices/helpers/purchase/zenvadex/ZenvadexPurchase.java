@@ -130,7 +130,6 @@ public class ZenvadexPurchase extends BasePurchase {
                 if (!result.isSuccess()) {
                     // Oh noes, there was a problem.
                     Log.e(TAG, "Problem setting up in-app billing: " + result);
-                    if (CallBack != null) CallBack.run();
                     return;
                 }
 
@@ -190,7 +189,6 @@ public class ZenvadexPurchase extends BasePurchase {
             // Is it a failure?
             if (result.isFailure()) {
                 complain("Failed to query inventory: " + result);
-                if (CallBack != null) CallBack.run();
                 return;
             }
 

@@ -1,0 +1,90 @@
+package ir.nordetro.civilservices;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import ir.zenvadex.SdkTestSupport;
+import ir.zenvadex.payment.InAppBillingService2;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part in starting the app under Robolectric: the stand-in servers run, the
+ * package is signed and named for its uid as an installed app's is, binding the SDK's declared
+ * billing service hands out its binder; then the activity that the launcher intent (action MAIN)
+ * resolves to is built, and the main looper runs until the screen stops changing.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    public static Activity launch() throws Exception {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SdkTestSupport.signPackage(app);
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InAppBillingService2.class),
+                Robolectric.setupService(InAppBillingService2.class).onBind(new Intent()));
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher activity in the manifest", intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(activity);
+        return activity;
+    }
+
+    /** Runs the main looper in 100 ms steps until the screen is unchanged for 3 s (at most 60 s). */
+    public static void settle(Activity activity) throws InterruptedException {
+        String last = null;
+        int unchanged = 0;
+        for (int step = 0; step < 600 && unchanged < 30; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10); // lets background loaders run
+            String now = screen(activity);
+            unchanged = now.equals(last) ? unchanged + 1 : 0;
+            last = now;
+        }
+    }
+
+    /** One line per shown view: class, #id and text. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        dump(activity.getWindow().getDecorView(), "", out);
+        return out.toString();
+    }
+
+    private static void dump(View view, String indent, StringBuilder out) {
+        if (!view.isShown())
+            return;
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+                dump(group.getChildAt(i), indent + "  ", out);
+        }
+    }
+}
