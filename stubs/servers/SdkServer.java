@@ -249,6 +249,7 @@ public class SdkServer implements HttpHandler {
 
     private Map<String, Object> skuDetail(Map<String, Object> product, Map<String, Object> purchase) {
         Map<String, Object> m = new HashMap<>(product);
+        m.put("type", product.get("type").equals("subs") ? 1 : 0); // the SDK's SKUTypeEnum: inapp 0, subs 1
         m.put("package_name", "ir.nordetro.civilservices");
         m.put("auto_renewing", product.get("type").equals("subs"));
         m.put("signature", purchase == null ? null : purchase.get("signature"));
@@ -348,7 +349,7 @@ public class SdkServer implements HttpHandler {
                 error(ex, 404, 1400, "no such product");
                 return;
             }
-            if (gateway == null || !(Stand.str(gateway).equals("1") || Stand.str(gateway).equals("2"))) {
+            if (gateway == null || !Stand.str(gateway).matches("[012]")) {
                 error(ex, 400, 1017, "unknown payment gateway");
                 return;
             }
@@ -356,7 +357,7 @@ public class SdkServer implements HttpHandler {
             String pin = String.format("%04d", random.nextInt(10000));
             orders.put(id, Stand.obj("sku", product.get("sku"), "phone", user.get("phone"), "pin", pin,
                     "payload", body.get("developer_payload")));
-            if (Stand.str(gateway).equals("1")) sms.put((String) user.get("phone"), pin);
+            if (Stand.str(gateway).equals("0")) sms.put((String) user.get("phone"), pin);
             Stand.json(ex, 200, Stand.obj("order_id", id, "purchase_detail", null,
                     "metadata", Stand.obj("url", "https://api.sdkhost.example/gateway/" + id)));
             return;

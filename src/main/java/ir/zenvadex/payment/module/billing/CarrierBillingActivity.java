@@ -456,11 +456,12 @@ public class CarrierBillingActivity extends BaseActivity implements BillingContr
                         dialog_height = dialog_layout.getMeasuredHeight();
                         dialog_width = dialog_layout.getMeasuredWidth();
 
-                        // The overlay is sized to the dialog's measured size on every layout pass,
-                        // so it tracks changes in the dialog's size. The params are
-                        // RelativeLayout.LayoutParams, so loading_layout's parent has to be a
+                        // The overlay is sized to the dialog's measured size whenever that size
+                        // changes (setting params again requests another layout pass). The params
+                        // are RelativeLayout.LayoutParams, so loading_layout's parent has to be a
                         // RelativeLayout.
-                        loading_layout.setLayoutParams(new RelativeLayout.LayoutParams(dialog_width, dialog_height));
+                        if (loading_layout.getLayoutParams().width != dialog_width || loading_layout.getLayoutParams().height != dialog_height)
+                            loading_layout.setLayoutParams(new RelativeLayout.LayoutParams(dialog_width, dialog_height));
                     }
                 });
 

@@ -249,7 +249,8 @@ public class CancelSubActivity extends BaseActivity implements CancelSubContract
                 dialog_height = dialog_layout.getMeasuredHeight(); // height is ready
                 dialog_width = dialog_layout.getMeasuredWidth();
 
-                loading_layout.setLayoutParams(new RelativeLayout.LayoutParams(dialog_width, dialog_height));
+                if (loading_layout.getLayoutParams().width != dialog_width || loading_layout.getLayoutParams().height != dialog_height)
+                    loading_layout.setLayoutParams(new RelativeLayout.LayoutParams(dialog_width, dialog_height));
             }
         });
 
