@@ -15,8 +15,4 @@ public class CharkhoneSdkApp {
         sContext = context.getApplicationContext();
         sSecrets = secrets.clone();
     }
-
-    public static boolean isInitialized() {
-        return sContext != null && sSecrets != null;
-    }
 }

@@ -55,7 +55,6 @@ public class IabHelper {
     private ServiceConnection mServiceConn;
 
     private int mRequestCode;
-    private String mPurchasingItemType;
     private OnIabPurchaseFinishedListener mPurchaseListener;
     private int mCancelRequestCode;
     private OnIabCancelSubscribeFinishedListener mCancelListener;
@@ -188,12 +187,11 @@ public class IabHelper {
             return response;
         }
         ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-        ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-        if (purchaseDataList == null || signatureList == null) {
+        if (purchaseDataList == null) {
             return IABHELPER_BAD_RESPONSE;
         }
         for (int i = 0; i < purchaseDataList.size(); ++i) {
-            inv.addPurchase(new Purchase(itemType, purchaseDataList.get(i), signatureList.get(i)));
+            inv.addPurchase(new Purchase(purchaseDataList.get(i)));
         }
         return BILLING_RESPONSE_RESULT_OK;
     }
@@ -242,7 +240,6 @@ public class IabHelper {
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             mRequestCode = requestCode;
             mPurchaseListener = listener;
-            mPurchasingItemType = itemType;
             act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             flagEndAsync();
@@ -322,7 +319,7 @@ public class IabHelper {
                 return true;
             }
             try {
-                Purchase purchase = new Purchase(mPurchasingItemType, purchaseData, dataSignature);
+                Purchase purchase = new Purchase(purchaseData);
                 UserInfo userInfo = userInfoJson == null ? null : new UserInfo(userInfoJson);
                 listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase, userInfo, userToken);
             } catch (JSONException e) {

@@ -89,6 +89,8 @@ public class BillingTest {
         app = RuntimeEnvironment.getApplication();
         SdkTestSupport.signPackage(app);
         Zenvadex.initialize(app);
+        // Start-up has its client access and init event done before the test's own calls.
+        assertTrue(SdkTestSupport.await(() -> SdkTestSupport.eventsReceived() > 0));
         // The host's part: the package manager names this app for its own uid, and binding the
         // declared service hands out its binder.
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
