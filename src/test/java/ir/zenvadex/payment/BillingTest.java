@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.nordetro.civilservices.StandIns;
+import ir.zenvadex.IInAppBillingService;
 import ir.zenvadex.SdkTestSupport;
 import ir.zenvadex.Zenvadex;
 import ir.zenvadex.user.UserManager;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBinder;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -239,6 +241,19 @@ public class BillingTest {
         Inventory inventory = setupAndQuery();
         assertNotNull(inventory);
         assertNull(inventory.getPurchase(SKU));
+    }
+
+    @Test
+    public void serviceAnswersOnlyTheAppItselfAsCaller() throws Exception {
+        IInAppBillingService service = IInAppBillingService.Stub.asInterface(
+                Robolectric.setupService(InAppBillingService2.class).onBind(new Intent()));
+        assertEquals(0, service.isBillingSupported(3, app.getPackageName(), "subs"));
+        assertEquals(3, service.isBillingSupported(3, "com.example.other", "subs"));
+        assertNull(service.getBuyIntent(3, "com.example.other", SKU, "subs", "payload", false));
+        // The app's package name from a caller whose uid is not the app's is refused as well.
+        ShadowBinder.setCallingUid(Process.myUid() + 1);
+        assertNull(service.getPurchases(3, app.getPackageName(), "subs", null));
+        assertNull(service.cancelSubscribe(3, app.getPackageName(), "token"));
     }
 
     @Test
