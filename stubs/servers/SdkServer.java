@@ -304,7 +304,8 @@ public class SdkServer implements HttpHandler {
             return;
         }
         Map<String, Object> user = user(ex);
-        if (user == null) {
+        boolean skuLookup = p.length == 6 && p[4].equals("sku"); // a buyer not signed in may look a product up
+        if (user == null && !skuLookup) {
             error(ex, 401, 1009, "invalid user token");
             return;
         }
@@ -326,7 +327,7 @@ public class SdkServer implements HttpHandler {
             }
             Map<String, Object> found = null;
             for (Map<String, Object> pu : purchases.values()) {
-                if (pu.get("sku").equals(p[5]) && pu.get("phone").equals(user.get("phone"))) found = pu;
+                if (user != null && pu.get("sku").equals(p[5]) && pu.get("phone").equals(user.get("phone"))) found = pu;
             }
             Stand.json(ex, 200, skuDetail(product, found));
         } else if (p.length >= 6 && p[4].equals("tokens")) {
@@ -348,15 +349,18 @@ public class SdkServer implements HttpHandler {
 
     /** POST orders, PUT orders/{id}/confirm, PUT orders/{id}/cancel. */
     private void orders(HttpExchange ex, String method, String[] p) throws IOException {
+        // A buyer who has not signed in is known by the order's number; confirming the order
+        // signs that number in.
         Map<String, Object> user = user(ex);
-        if (user == null) {
-            error(ex, 401, 1009, "invalid user token");
-            return;
-        }
         if (p.length == 3 && method.equals("POST")) {
             Map<String, Object> body = Stand.jsonBody(ex);
             Map<String, Object> product = product(Stand.str(body.get("sku")));
             Object meta = body.get("metadata");
+            String buyer = user != null ? (String) user.get("phone") : meta instanceof Map ? phone(((Map<?, ?>) meta).get("phone_number")) : null;
+            if (buyer == null) {
+                error(ex, 401, 1009, "invalid user token");
+                return;
+            }
             Object gateway = meta instanceof Map ? ((Map<?, ?>) meta).get("payment_gateway") : null;
             if (product == null) {
                 error(ex, 404, 1400, "no such product");
@@ -368,15 +372,15 @@ public class SdkServer implements HttpHandler {
             }
             String id = newId();
             String pin = String.format("%04d", random.nextInt(10000));
-            orders.put(id, Stand.obj("sku", product.get("sku"), "phone", user.get("phone"), "pin", pin,
+            orders.put(id, Stand.obj("sku", product.get("sku"), "phone", buyer, "pin", pin,
                     "payload", body.get("developer_payload")));
-            if (Stand.str(gateway).equals("0")) sms.put((String) user.get("phone"), pin);
+            if (Stand.str(gateway).equals("0")) sms.put(buyer, pin);
             Stand.json(ex, 200, Stand.obj("order_id", id, "purchase_detail", null,
                     "metadata", Stand.obj("url", "https://api.sdkhost.example/gateway/" + id)));
             return;
         }
         Map<String, Object> order = p.length == 5 ? orders.get(p[3]) : null;
-        if (order == null || !order.get("phone").equals(user.get("phone"))) {
+        if (order == null || user != null && !order.get("phone").equals(user.get("phone"))) {
             error(ex, 404, 3003, "no such order");
         } else if (p[4].equals("cancel") && method.equals("PUT")) {
             orders.remove(p[3]);
@@ -399,8 +403,15 @@ public class SdkServer implements HttpHandler {
                         "packageName", "ir.nordetro.civilservices");
                 purchases.put(token, Stand.obj("sku", order.get("sku"), "phone", order.get("phone"),
                         "purchase", purchase, "signature", newId()));
-                Stand.json(ex, 200, Stand.obj("purchase_token", token,
-                        "user_token", ex.getRequestHeaders().getFirst("user-token")));
+                String userToken = ex.getRequestHeaders().getFirst("user-token");
+                if (user == null) {
+                    String phone = (String) order.get("phone");
+                    users.computeIfAbsent(phone, k -> new HashMap<>(Stand.obj("phone", k, "identifier", "u-" + newId().substring(0, 8),
+                            "username", k, "email", "")));
+                    userToken = newId();
+                    userTokens.put(userToken, phone);
+                }
+                Stand.json(ex, 200, Stand.obj("purchase_token", token, "user_token", userToken));
             }
         } else {
             Stand.notFound(ex);

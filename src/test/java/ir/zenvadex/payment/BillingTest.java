@@ -21,8 +21,6 @@ import ir.nordetro.civilservices.StandIns;
 import ir.zenvadex.IInAppBillingService;
 import ir.zenvadex.SdkTestSupport;
 import ir.zenvadex.Zenvadex;
-import ir.zenvadex.user.UserManager;
-import ir.zenvadex.user.domain.model.UserInfo;
 import ir.zenvadex.util.IabHelper;
 import ir.zenvadex.util.IabResult;
 import ir.zenvadex.util.Inventory;
@@ -137,48 +135,6 @@ public class BillingTest {
                 + ((TextView) a.findViewById(R.id.loadingError_text)).getText();
     }
 
-    /** Signs the buyer in with the code the stand-in sent, as the app's number screen does. */
-    private void signIn() throws Exception {
-        AtomicReference<String> sent = new AtomicReference<>();
-        AtomicReference<String> confirmed = new AtomicReference<>();
-        UserManager userManager = UserManager.getInstance(app);
-        userManager.setSendOTPCallbackListener(new UserManager.SendOTPCallbackListener() {
-            @Override
-            public void onTimerTick(int seconds) {
-            }
-
-            @Override
-            public void onTimerEnd() {
-            }
-
-            @Override
-            public void onSuccess() {
-                sent.set("ok");
-            }
-
-            @Override
-            public void onError(int error, String message) {
-                sent.set(error + " " + message);
-            }
-        });
-        userManager.sendOTP(PHONE);
-        assertTrue(SdkTestSupport.await(() -> sent.get() != null && SdkTestSupport.control("GET", "sms?phone=" + PHONE) != null));
-        userManager.setConfirmOTPCallbackListener(new UserManager.ConfirmOTPCallbackListener() {
-            @Override
-            public void onSuccess(UserInfo userInfo, String userToken) {
-                confirmed.set("ok");
-            }
-
-            @Override
-            public void onError(int error, String message) {
-                confirmed.set(error + " " + message);
-            }
-        });
-        userManager.confirmOTP(SdkTestSupport.control("GET", "sms?phone=" + PHONE));
-        assertTrue(SdkTestSupport.await(() -> confirmed.get() != null));
-        assertEquals("ok", confirmed.get());
-    }
-
     /** Builds the screen behind the intent sender the helper started from the host. */
     private <T extends Activity> T startedScreen(Activity host, int requestCode, Class<T> type) {
         ShadowActivity.IntentSenderRequest request = shadowOf(host).getLastIntentSenderRequest();
@@ -197,12 +153,12 @@ public class BillingTest {
     }
 
     /**
-     * Subscribes as the app does: the carrier screen the service hands out, the buyer's number,
-     * then the code the stand-in sent by SMS. Returns the screen once the code is confirmed.
+     * Subscribes as the app does for a buyer who has not signed in: the carrier screen the service
+     * hands out, the buyer's number, then the code the stand-in sent by SMS. Returns the screen
+     * once the code is sent for confirmation.
      */
     private CarrierBillingActivity subscribe(Activity host, AtomicReference<IabResult> result,
                                              AtomicReference<Purchase> purchase) throws Exception {
-        signIn();
         setupAndQuery();
         helper.launchSubscriptionPurchaseFlow(host, SKU, RC_REQUEST, (r, p, userInfo, token) -> {
             purchase.set(p);
