@@ -10,6 +10,8 @@
 // - Billing: products, purchases by sku or token, orders, purchases/has, consume. It answers unpaid:
 //   an order's confirm fails (1024) unless the test itself armed the sku with POST /_control/arm
 //   {"sku": ...}; POST /_control/reset forgets all state. GET /gateway/{order} is the order's bank page.
+//   An order on the MCI gateway (id 0) sends its code by SMS; a buyer not signed in looks products
+//   up and orders by number, and the confirmed order signs that number in.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
