@@ -1,0 +1,146 @@
+package ir.nordetro.civilservices;
+
+import android.app.Activity;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import ir.nordetro.civilservices.fragments.Fragments;
+import ir.nordetro.civilservices.fragments.home.HomeFragment;
+import ir.nordetro.civilservices.fragments.intro.IntroFragment;
+import ir.nordetro.civilservices.fragments.splash.SplashFragment;
+import ir.nordetro.civilservices.helpers.purchase.Purchase;
+import ir.nordetro.civilservices.model.DataLoader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstLaunchOfNonSubscriberGoesFromSplashToIntro() throws Exception {
+        SplashFragment.animationCompleted = false; // as in a new process; other tests in this JVM end the splash
+        MainActivity activity = (MainActivity) AppHost.launch();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+
+        assertTrue(SplashFragment.animationCompleted);
+        assertTrue(DataLoader.getInstance().isDataPrepared());
+        assertFalse(Purchase.getInstance().isSubscribed());
+        assertEquals(1, (int) DataLoader.getPreferences("SESSION", 0));
+        assertTrue(Fragments.getFragment() instanceof IntroFragment);
+        assertTrue(activity.findViewById(R.id.viewpager).isShown());
+    }
+
+    @Test
+    public void drawerListsTheDrawerEntriesAndOneOpensItsScreen() throws Exception {
+        MainActivity activity = mainView();
+        ViewGroup drawer = activity.findViewById(R.id.drawer_list);
+
+        Map<String, String> screens = new LinkedHashMap<>();
+        screens.put("Faq", "FaqFragment");
+        screens.put("FavoriteList", "FavoriteListFragment");
+        screens.put("ContactUs", "ContactUsFragment");
+
+        JSONArray entries = DataLoader.getInstance().getDrawer();
+        List<String> texts = new ArrayList<>();
+        String openText = null, openScreen = null;
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            if (!entry.getString("name").equals("menu")) continue;
+            JSONObject data = entry.has("data") ? entry.getJSONObject("data") : entry;
+            texts.add(data.getString("text"));
+            String target = screens.get(data.optString("on_click"));
+            if (openText == null && target != null) {
+                openText = data.getString("text");
+                openScreen = target;
+            }
+        }
+        assertFalse(texts.isEmpty());
+        for (String text : texts) {
+            assertNotNull("drawer lacks " + text, find(drawer, text));
+        }
+        assertNotNull("no drawer entry opens a screen", openText);
+
+        View row = find(drawer, openText);
+        while (row.getId() != R.id.parent) row = (View) row.getParent();
+        row.performClick();
+        AppHost.settle(activity);
+
+        assertEquals(openScreen, Fragments.getFragment().getClass().getSimpleName());
+    }
+
+    @Test
+    public void bottomNavigationShowsEachTab() throws Exception {
+        MainActivity activity = mainView();
+        BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
+        // tab, its HomeFragment category, a view of that category's head
+        int[][] tabs = {
+                {R.id.navigation_finance, 1, R.id.finance_head_tab}, {R.id.navigation_services, 2, R.id.addloanbtn},
+                {R.id.navigation_mobile, 3, R.id.bill_id}, {R.id.navigation_car, 4, R.id.barcodereaderBtn},
+                {R.id.navigation_home, 0, R.id.datefa}};
+        Field category = HomeFragment.class.getDeclaredField("catNumber");
+        category.setAccessible(true);
+        for (int[] tab : tabs) {
+            navigation.setSelectedItemId(tab[0]);
+            AppHost.settle(activity);
+            Fragment shown = Fragments.getFragment();
+            assertTrue(shown instanceof HomeFragment);
+            assertEquals(tab[1], category.getInt(shown));
+            assertTrue(shown.getView().findViewById(tab[2]).isShown());
+        }
+    }
+
+    @Test
+    public void backLeavesTheFaqForHomeThenEndsTheApp() throws Exception {
+        MainActivity activity = mainView();
+        activity.findViewById(R.id.navigation_faq).performClick();
+        AppHost.settle(activity);
+        assertEquals("FaqFragment", Fragments.getFragment().getClass().getSimpleName());
+
+        activity.onBackPressed();
+        AppHost.settle(activity);
+        assertTrue(Fragments.getFragment() instanceof HomeFragment);
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed(); // at the root, on a first launch: no rating dialog, the app ends
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Launches the app and enters the main view as the intro's enter does. */
+    private static MainActivity mainView() throws Exception {
+        MainActivity activity = (MainActivity) AppHost.launch();
+        activity.preparingView();
+        AppHost.settle(activity);
+        assertTrue(Fragments.getFragment() instanceof HomeFragment);
+        return activity;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
