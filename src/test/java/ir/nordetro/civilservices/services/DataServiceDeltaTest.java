@@ -21,12 +21,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Moves to src/test/java once the app compiles; needs the app server's stand-in (branch stubs).
- * The bundled data ends at "20190101"; the stand-in changed category c2, menu m2, item i2 and the
- * khalafi gadget on "20190315".
+ * The bundled data ends at "20190101"; on "20190315" the stand-in moved category c2 first, added
+ * item i6 to its menu m3 and marked the khalafi gadget new.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UtildroidApplication.class)
@@ -61,16 +62,16 @@ public class DataServiceDeltaTest {
         });
         int gadgets = GadgetService.getAll().size();
 
-        for (int i = 0; i < 200 && (storedC2() == null || !"Driving".equals(storedC2().getTitle())); i++) {
+        for (int i = 0; i < 200 && (storedC2() == null || storedC2().getOrdering() != 1); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
 
         assertEquals("20190315", Cache.get("KEY_LAST_UPDATE_TIME", ""));
-        assertEquals("Driving", CategoryService.get("c2").getTitle());
-        assertEquals("Driving", storedC2().getTitle());
-        assertEquals("m2", ItemService.get("i2").getMenuId());
-        assertEquals("Traffic fines", GadgetService.get("khalafi").getTitle());
+        assertEquals(1, CategoryService.get("c2").getOrdering());
+        assertEquals(1, storedC2().getOrdering());
+        assertEquals("m3", ItemService.get("i6").getMenuId());
+        assertTrue(GadgetService.get("khalafi").isNew());
         // The delta carried one gadget; the table still holds every one.
         assertEquals(gadgets, (int) onWorker(() -> DataLoader.getInstance().getDB().gadgetDao().getAll().size()));
     }
