@@ -33,6 +33,7 @@ import ir.nordetro.civilservices.AppHost;
 import ir.nordetro.civilservices.MainActivity;
 import ir.nordetro.civilservices.R;
 import ir.nordetro.civilservices.fragments.WebBrowseFragment;
+import ir.nordetro.civilservices.fragments.component.ComponentFragment;
 import ir.nordetro.civilservices.gadgets.khalafi.KhalafiResult;
 import ir.nordetro.civilservices.helpers.Utility;
 import ir.nordetro.civilservices.model.Gadget;
@@ -202,11 +203,17 @@ public class GadgetsOnlineTest {
         assertFalse(browserShown());
         tap(instant("[LINK:https://civil.example/news]"));
         assertTrue(browserShown());
+        tap(instant("[ITEM:i1]"));   // an item of the app's data
+        assertTrue(shown(ComponentFragment.class));
     }
 
     private boolean browserShown() {
+        return shown(WebBrowseFragment.class);
+    }
+
+    private boolean shown(Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof WebBrowseFragment)
+            if (type.isInstance(f))
                 return true;
         return false;
     }
@@ -223,11 +230,30 @@ public class GadgetsOnlineTest {
     }
 
     @Test
+    public void billWithNoPaymentIdIsNotSent() throws Exception {
+        BaseGadget gadget = tap("bill");
+        ((EditText) gadget.getView().findViewById(R.id.bill_id)).setText("870253192");
+        EditText paymentId = gadget.getView().findViewById(R.id.payment_id);
+        paymentId.setText("");
+        gadget.getView().findViewById(R.id.btn_submit).performClick();
+        assertEquals(activity.getString(R.string.invalid_input), paymentId.getError().toString());
+    }
+
+    @Test
     public void internetPackagesAreOfferedPerOperator() throws Exception {
         BaseGadget gadget = tap("internet");
         Spinner operators = gadget.getView().findViewById(R.id.input_operator);
         waitFor(() -> operators.getAdapter() != null && operators.getAdapter().getCount() == 3);
         Spinner packages = gadget.getView().findViewById(R.id.input_package);
         assertTrue(packages.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void internetPackageForAWrongNumberIsRefused() throws Exception {
+        BaseGadget gadget = tap("internet");
+        EditText number = gadget.getView().findViewById(R.id.phone_number);
+        number.setText("0212345678");   // a landline
+        gadget.getView().findViewById(R.id.btn_submit).performClick();
+        assertEquals(activity.getString(R.string.invalid_input), number.getError().toString());
     }
 }
