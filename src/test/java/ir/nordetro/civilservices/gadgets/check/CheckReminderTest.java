@@ -45,7 +45,7 @@ import saman.zamani.persiandate.PersianDateFormat;
 /**
  * Cheque reminder, opened as the home tile "check_reminder" opens it (CheckActivity): a cheque
  * entered with a Persian-calendar due date, its daily alarm and the notification on the day.
- * Runs once the app compiles as a whole.
+ * The app is started first (AppHost), as the tile starts the activity from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckReminderTest {

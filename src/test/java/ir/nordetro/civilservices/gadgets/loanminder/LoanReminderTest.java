@@ -42,7 +42,7 @@ import ir.nordetro.civilservices.util.DateUtil;
 /**
  * Loan reminder, opened as the home tile "vamoaghsat" opens it (LoanActivity): a loan saved from the
  * form, listed, its payment confirmed and edited; the daily alarm and its notification.
- * Runs once the app compiles as a whole.
+ * The app is started first (AppHost), as the tile starts the activity from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoanReminderTest {

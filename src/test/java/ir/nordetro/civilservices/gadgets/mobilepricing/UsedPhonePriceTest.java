@@ -22,7 +22,8 @@ import ir.nordetro.civilservices.util.CurrencyUtil;
 
 /**
  * Used-phone price, opened as the home tile "usedphoneprice" opens it (MobileActivity, once the
- * rupee rate is known), priced by the app server's stand-in. Runs once the app compiles as a whole.
+ * rupee rate is known), priced by the app server's stand-in. The app is started first
+ * (AppHost), as the tile starts the activity from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsedPhonePriceTest {

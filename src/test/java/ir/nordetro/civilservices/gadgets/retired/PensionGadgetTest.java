@@ -18,7 +18,7 @@ import ir.nordetro.civilservices.R;
 
 /**
  * Retirement pension, opened as the home tile "retiered" opens it (CalculateRetiredIncomeActivity).
- * Runs once the app compiles as a whole (the activity hosts the fragment through the app's classes).
+ * The app is started first (AppHost), as the tile starts the activity from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PensionGadgetTest {

@@ -20,7 +20,8 @@ import ir.nordetro.civilservices.R;
 /**
  * SIM-card price, opened as the home tile "usedsimpcardprice" opens it (SimCardActivity). Its price
  * comes from a page the WebView runs, which Robolectric does not run: these follow the code up to
- * the page load. Runs once the app compiles as a whole.
+ * the page load. The app is started first
+ * (AppHost), as the tile starts the activity from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimCardPriceTest {
