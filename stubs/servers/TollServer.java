@@ -1,14 +1,16 @@
 // Stand-in for the car-toll service, https://func.backend.example/function/. Data: data/tolls.json.
 // - POST get-token {apiKey}: a token (an apiKey is needed).
 // - POST get-debt-amount {apiKey, token, mobile, plate}: with a token it issued and a mobile number,
-//   {"debtAmount": "n"}, the sum in tomans of the plate's unpaid tolls ("0" when none); a plate it
-//   doesn't know answers {"debtAmount": "", "message": ...}.
+//   the plate's tolls, {"items": [{id, plate, amount, date: "yyyy-MM-ddT00:00:00", isDone}],
+//   "totalCount": n} (none for a plate it doesn't know); a wrong token or mobile answers that the
+//   identity was not verified.
 // - POST pay and pay-log are named by the app but not called; they answer 404.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -45,20 +47,21 @@ public class TollServer implements HttpHandler {
             }
             String mobile = Stand.str(body.get("mobile"));
             if (mobile == null || !mobile.matches("09\\d{9}")) {
-                Stand.json(ex, 200, Stand.obj("debtAmount", "", "message", "invalid mobile"));
+                Stand.json(ex, 200, Stand.obj("message", "احراز هویت انجام نشد"));
                 return;
             }
-            Map<?, ?> plate = (Map<?, ?>) ((Map<?, ?>) data.get("plates")).get(Stand.str(body.get("plate")));
-            if (plate == null) {
-                Stand.json(ex, 200, Stand.obj("debtAmount", "", "message", "plate not found"));
-                return;
+            String plateNumber = Stand.str(body.get("plate"));
+            Map<?, ?> plate = (Map<?, ?>) ((Map<?, ?>) data.get("plates")).get(plateNumber);
+            List<Object> items = new ArrayList<>();
+            if (plate != null) {
+                for (Object o : (List<?>) plate.get("tolls")) {
+                    Map<?, ?> toll = (Map<?, ?>) o;
+                    items.add(Stand.obj("id", items.size() + 1, "plate", Long.parseLong(plateNumber),
+                            "amount", toll.get("amount"), "date", ((String) toll.get("date")).replace('/', '-') + "T00:00:00",
+                            "isDone", Boolean.TRUE.equals(toll.get("paid"))));
+                }
             }
-            long sum = 0;
-            for (Object o : (List<?>) plate.get("tolls")) {
-                Map<?, ?> toll = (Map<?, ?>) o;
-                if (!Boolean.TRUE.equals(toll.get("paid"))) sum += ((Number) toll.get("amount")).longValue();
-            }
-            Stand.json(ex, 200, Stand.obj("debtAmount", String.valueOf(sum)));
+            Stand.json(ex, 200, Stand.obj("items", items, "totalCount", items.size()));
         } else {
             Stand.notFound(ex);
         }

@@ -1,9 +1,13 @@
 package ir.nordetro.civilservices.gadgets.avarez_khodro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,29 @@ public class CarTollsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.launch();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void tollsOfAPlateAreListed() throws Exception {
+        avarezkhodro a = Robolectric.buildActivity(avarezkhodro.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) a.findViewById(R.id.phoneEdittext)).setText("09121234567");
+        ((EditText) a.findViewById(R.id.plaque1_text1)).setText("12");
+        ((EditText) a.findViewById(R.id.plaque1_text2)).setText("ب");
+        ((EditText) a.findViewById(R.id.plaque1_text3)).setText("345");
+        ((EditText) a.findViewById(R.id.plaque2_text)).setText("67");
+        a.findViewById(R.id.estelamavarezBtn).performClick();
+        RecyclerView list = a.findViewById(R.id.reskhalafi);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.resultplace).getVisibility());
     }
 
     @Test
