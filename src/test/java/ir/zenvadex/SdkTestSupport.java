@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -66,11 +67,11 @@ public final class SdkTestSupport {
         info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
     }
 
-    /** Runs the main looper until the condition holds, at most 20 s. */
+    /** Runs the main looper, 50 ms of its clock per step, until the condition holds; at most 20 s. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) return true;
             Thread.sleep(20);
         }

@@ -7,13 +7,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs {@link UseCase}s off the calling thread and hands their results back on the main looper.
+ * Runs {@link UseCase}s one after another on a worker thread and hands their results back on the
+ * main looper. One at a time, so a use case sees the state that the previous one left (the client
+ * access check's in-progress flag, for one).
  */
 public class UseCaseHandler {
 
     private static UseCaseHandler INSTANCE;
 
-    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import ir.nordetro.civilservices.StandIns;
 import ir.zenvadex.SdkTestSupport;
 import ir.zenvadex.Zenvadex;
+import ir.zenvadex.data.source.database.AnalyticDatabaseDataSource;
 import ir.zenvadex.user.data.source.local.UserLocalDataSource;
 import ir.zenvadex.user.domain.model.UserInfo;
 import ir.zenvadex.user.module.login.LoginActivity;
@@ -25,9 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+/**
+ * The login screens run with the frame clock paused: view animations don't run, the steps'
+ * timers do.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginTest {
@@ -52,6 +61,7 @@ public class LoginTest {
         app = RuntimeEnvironment.getApplication();
         SdkTestSupport.signPackage(app);
         Zenvadex.initialize(app);
+        assertTrue(SdkTestSupport.await(() -> AnalyticDatabaseDataSource.getInstance(app).getEvents().isEmpty()));
     }
 
     @After
@@ -131,9 +141,28 @@ public class LoginTest {
     }
 
     @Test
+    public void loginScreenWalksNumberCodeInfoAndReturnsTheUser() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.number_edit)).setText(PHONE);
+        activity.findViewById(R.id.accept_button).performClick();
+
+        assertTrue(SdkTestSupport.await(() -> activity.findViewById(R.id.code_edit) != null));
+        ((EditText) activity.findViewById(R.id.code_edit)).setText(SdkTestSupport.control("GET", "sms?phone=" + PHONE));
+        activity.findViewById(R.id.accept_button).performClick();
+
+        assertTrue(SdkTestSupport.await(activity::isFinishing));
+        ShadowActivity result = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, result.getResultCode());
+        String token = result.getResultIntent().getStringExtra("INTENT_USER_TOKEN");
+        assertEquals("Bearer " + token, UserLocalDataSource.getInstance(app).getUserToken());
+        assertTrue(result.getResultIntent().getStringExtra("INTENT_USER_INFO").contains("\"username\":\"sara\""));
+    }
+
+    @Test
     public void numberStepRejectsAnInvalidNumber() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).create().start().resume().get();
-        activity.getFragmentManager().executePendingTransactions();
+        ShadowChoreographer.setPaused(true);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText number = activity.findViewById(R.id.number_edit);
         View accept = activity.findViewById(R.id.accept_button);
 
