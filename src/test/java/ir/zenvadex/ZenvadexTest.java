@@ -10,6 +10,7 @@ import ir.nordetro.civilservices.StandIns;
 import ir.zenvadex.base.UseCase;
 import ir.zenvadex.data.source.database.AnalyticDatabaseDataSource;
 import ir.zenvadex.data.source.local.ClientLocalDataSource;
+import ir.zenvadex.module.analytic.ZenvadexUncaughtExHandler;
 import ir.zenvadex.module.client.domain.usecase.CheckClientAccess;
 
 import org.junit.After;
@@ -51,6 +52,7 @@ public class ZenvadexTest {
     @Test
     public void initializeRecordsTheInitEventAndUploadsIt() throws Exception {
         Zenvadex.initialize(app);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ZenvadexUncaughtExHandler);
 
         final ClientLocalDataSource client = ClientLocalDataSource.getInstance(app);
         final AnalyticDatabaseDataSource events = AnalyticDatabaseDataSource.getInstance(app);
