@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
 import android.view.View;
 import android.widget.EditText;
 
 import ir.nordetro.civilservices.StandIns;
+import ir.zenvadex.ILoginService;
 import ir.zenvadex.SdkTestSupport;
 import ir.zenvadex.Zenvadex;
 import ir.zenvadex.data.source.database.AnalyticDatabaseDataSource;
@@ -170,5 +173,15 @@ public class LoginTest {
         assertTrue(accept.isEnabled());
         number.setText("08123456789");
         assertFalse(accept.isEnabled());
+    }
+
+    @Test
+    public void loginServiceAnswersTheAppsOwnPackageOnly() throws Exception {
+        IBinder binder = Robolectric.buildService(LoginService2.class).create().get().onBind(new Intent());
+        ILoginService service = ILoginService.Stub.asInterface(binder);
+
+        assertEquals(0, service.isLoginSupported(1, app.getPackageName()));
+        assertEquals(3, service.isLoginSupported(1, "com.example.other"));
+        assertFalse(service.isLogin(1, app.getPackageName()));
     }
 }
