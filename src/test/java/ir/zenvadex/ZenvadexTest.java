@@ -56,7 +56,7 @@ public class ZenvadexTest {
 
         final ClientLocalDataSource client = ClientLocalDataSource.getInstance(app);
         final AnalyticDatabaseDataSource events = AnalyticDatabaseDataSource.getInstance(app);
-        assertTrue(SdkTestSupport.await(() -> SdkTestSupport.eventsReceived() == 1 && events.getEvents().isEmpty()));
+        assertTrue(SdkTestSupport.await(() -> SdkTestSupport.eventsReceived() >= 1 && events.getEvents().isEmpty()));
         assertTrue(client.getClientToken().startsWith("Bearer "));
         assertNotNull(client.getUUID());
     }

@@ -103,6 +103,7 @@ public class LoanReminderTest {
 
     @Test
     public void loanSavedListedPaidAndEdited() throws Exception {
+        ShadowAlarmManager.setAutoSchedule(false); // the alarm stays to be read, not fired as the clock runs
         LoanActivity a = openForm();
         fillForm(a, "Car loan").findViewById(R.id.saveButton).performClick();
         waitFor(() -> all().size() == 1);
@@ -115,7 +116,9 @@ public class LoanReminderTest {
 
         // saving schedules the loan receiver once a day
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (int i = 0; i < 250 && (alarm = alarms.getNextScheduledAlarm()) == null; i++)
+            Thread.sleep(20); // the save schedules it on its own thread
         assertNotNull(alarm);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
