@@ -1,0 +1,68 @@
+package ir.nordetro.civilservices.fragments;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import java.time.Duration;
+
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import ir.nordetro.civilservices.AppHost;
+import ir.nordetro.civilservices.MainActivity;
+import ir.nordetro.civilservices.R;
+
+/** Steps the screen tests share: the main view as the intro's enter opens it, and taps by shown text. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Launches the app and enters the main view as the intro's enter does. */
+    static MainActivity mainView() throws Exception {
+        MainActivity activity = (MainActivity) AppHost.launch();
+        activity.preparingView();
+        AppHost.settle(activity);
+        return activity;
+    }
+
+    /** Taps the home tile of that title on the given bottom-navigation tab. */
+    static void tapTile(MainActivity activity, int tab, String title) throws Exception {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
+        AppHost.settle(activity);
+        RecyclerView grid = activity.findViewById(R.id.gadgets_list);
+        View label = find(grid, title);
+        for (int i = 0; label == null && i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i); // as the user scrolls down the grid
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            label = find(grid, title);
+        }
+        assertNotNull("no tile " + title, label);
+        ((View) label.getParent()).findViewById(R.id.container).performClick();
+        AppHost.settle(activity);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void type(Fragment f, int id, String text) {
+        ((EditText) f.getView().findViewById(id)).setText(text);
+    }
+
+    static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+}
