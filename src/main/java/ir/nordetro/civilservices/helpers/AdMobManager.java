@@ -1,10 +1,13 @@
 package ir.nordetro.civilservices.helpers;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Interstitial ads. No ad service is linked, so no ad is ever loaded and an interstitial request
- * reports the ad closed at once, letting whatever waits on it go on.
+ * reports the ad closed on the main thread's next turn, as a shown ad closes after its caller has
+ * returned, letting whatever waits on it go on.
  */
 public class AdMobManager {
 
@@ -23,9 +26,14 @@ public class AdMobManager {
         return instance;
     }
 
-    public void showInterstitial(IInterstitialListener listener) {
+    public void showInterstitial(final IInterstitialListener listener) {
         if (listener != null) {
-            listener.onAdClosed();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdClosed();
+                }
+            });
         }
     }
 
