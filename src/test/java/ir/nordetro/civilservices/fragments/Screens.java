@@ -47,6 +47,15 @@ final class Screens {
         AppHost.settle(activity);
     }
 
+    /** Taps the shown row or tile that carries the text. */
+    static void tapText(MainActivity activity, String text) throws Exception {
+        View view = find(activity.findViewById(R.id.fragment_container), text);
+        assertNotNull("not shown: " + text + "\n" + AppHost.screen(activity), view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        AppHost.settle(activity);
+    }
+
     static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {

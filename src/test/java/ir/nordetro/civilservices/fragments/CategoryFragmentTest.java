@@ -1,0 +1,38 @@
+package ir.nordetro.civilservices.fragments;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.nordetro.civilservices.AppHost;
+import ir.nordetro.civilservices.MainActivity;
+import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.fragments.category.CategoryFragment;
+import ir.nordetro.civilservices.fragments.faq.FaqFragment;
+import ir.nordetro.civilservices.fragments.listMenu.ListMenuFragment;
+
+/**
+ * The category browser as the FAQ opens it: a bundled category's tile shows its menus, and a menu
+ * lists its items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryFragmentTest {
+
+    @Test
+    public void faqCategoryShowsItsMenusAndAMenuItsItems() throws Exception {
+        MainActivity activity = Screens.mainView();
+        activity.findViewById(R.id.navigation_faq).performClick();
+        AppHost.settle(activity);
+        assertTrue(Fragments.getFragment() instanceof FaqFragment);
+
+        Screens.tapText(activity, "تلفن همراه");
+        assertTrue(Fragments.getFragment() instanceof CategoryFragment);
+
+        Screens.tapText(activity, "سیم کارت");
+        assertTrue(Fragments.getFragment() instanceof ListMenuFragment);
+        assertNotNull(Screens.find(activity.findViewById(R.id.fragment_container), "استعلام سیم کارت‌های به نام شما"));
+    }
+}
