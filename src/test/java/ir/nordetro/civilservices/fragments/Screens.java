@@ -19,12 +19,12 @@ import ir.nordetro.civilservices.MainActivity;
 import ir.nordetro.civilservices.R;
 
 /** Steps the screen tests share: the main view as the intro's enter opens it, and taps by shown text. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
     /** Launches the app and enters the main view as the intro's enter does. */
-    static MainActivity mainView() throws Exception {
+    public static MainActivity mainView() throws Exception {
         MainActivity activity = (MainActivity) AppHost.launch();
         activity.preparingView();
         AppHost.settle(activity);
@@ -32,7 +32,7 @@ final class Screens {
     }
 
     /** Taps the home tile of that title on the given bottom-navigation tab. */
-    static void tapTile(MainActivity activity, int tab, String title) throws Exception {
+    public static void tapTile(MainActivity activity, int tab, String title) throws Exception {
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
         AppHost.settle(activity);
         RecyclerView grid = activity.findViewById(R.id.gadgets_list);
@@ -48,15 +48,24 @@ final class Screens {
     }
 
     /** Taps the shown row or tile that carries the text. */
-    static void tapText(MainActivity activity, String text) throws Exception {
-        View view = find(activity.findViewById(R.id.fragment_container), text);
+    public static void tapText(MainActivity activity, String text) throws Exception {
+        tap(activity, R.id.fragment_container, text);
+    }
+
+    /** Taps the drawer's entry of that text. */
+    public static void tapDrawer(MainActivity activity, String text) throws Exception {
+        tap(activity, R.id.drawer_list, text);
+    }
+
+    private static void tap(MainActivity activity, int within, String text) throws Exception {
+        View view = find(activity.findViewById(within), text);
         assertNotNull("not shown: " + text + "\n" + AppHost.screen(activity), view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         AppHost.settle(activity);
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -67,11 +76,11 @@ final class Screens {
         return null;
     }
 
-    static void type(Fragment f, int id, String text) {
+    public static void type(Fragment f, int id, String text) {
         ((EditText) f.getView().findViewById(id)).setText(text);
     }
 
-    static String text(Fragment f, int id) {
+    public static String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 }

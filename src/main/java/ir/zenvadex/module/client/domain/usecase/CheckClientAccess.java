@@ -208,6 +208,8 @@ public class CheckClientAccess extends UseCase<CheckClientAccess.RequestValues, 
             });
         } catch (Exception e) {
             DebugHelper.d(TAG, "client exception " + e.getMessage());
+            inProgress = false;
+            sendFail(ErrorHandler.mapExceptionError());
 
             getUseCaseCallback().onError(new ResponseError(ErrorHandler.mapExceptionError().getCode(), ErrorHandler.mapExceptionError().getDetail()));
         }

@@ -1,0 +1,61 @@
+package ir.nordetro.civilservices.asanPardakht;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import ir.nordetro.civilservices.AppHost;
+import ir.nordetro.civilservices.MainActivity;
+import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.fragments.AssanPardakhtIgpShop;
+import ir.nordetro.civilservices.fragments.Fragments;
+import ir.nordetro.civilservices.fragments.Screens;
+import ir.zenvadex.SdkTestSupport;
+import ir.zenvadex.user.UserManager;
+
+/**
+ * The bank-gateway screens as the drawer's entries open them: the intro, whose skip leads to the
+ * number entry, and the number entry signing in with the code the SDK server texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayScreensTest {
+
+    @Test
+    public void buyEntryShowsTheIntroWhoseSkipAsksForTheNumber() throws Exception {
+        MainActivity activity = Screens.mainView();
+        Screens.tapDrawer(activity, "خرید اشتراک");
+        Fragment intro = Fragments.getFragment();
+        assertTrue(intro instanceof IntroFragment);
+
+        intro.getView().findViewById(R.id.textViewSkip).performClick();
+        AppHost.settle(activity);
+        assertTrue(Fragments.getFragment() instanceof EnterNumFragment);
+    }
+
+    @Test
+    public void numberEntrySignsInWithTheTextedCodeAndOpensTheShop() throws Exception {
+        MainActivity activity = Screens.mainView();
+        Screens.tapDrawer(activity, "ثبت شماره همراه");
+        Fragment enter = Fragments.getFragment();
+        assertTrue(enter instanceof EnterNumFragment);
+
+        Screens.type(enter, R.id.edt_number, "09121234567");
+        enter.getView().findViewById(R.id.btn_enter).performClick();
+        AppHost.settle(activity);
+        String[] code = new String[1];
+        assertTrue("no code was texted", SdkTestSupport.await(() -> (code[0] = SdkTestSupport.control("GET", "sms?phone=09121234567")) != null));
+
+        Screens.type(enter, R.id.edt_otp, code[0]);
+        enter.getView().findViewById(R.id.btn_enter).performClick();
+        AppHost.settle(activity);
+        assertEquals("با موفقیت عضو شدید", ShadowToast.getTextOfLatestToast());
+        assertTrue(UserManager.getInstance(activity).isLogin());
+        assertTrue(Fragments.getFragment() instanceof AssanPardakhtIgpShop);
+    }
+}
