@@ -1,6 +1,7 @@
 package ir.nordetro.civilservices.asanPardakht;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -21,7 +22,7 @@ import ir.zenvadex.user.UserManager;
 
 /**
  * The bank-gateway screens as the drawer's entries open them: the intro, whose skip leads to the
- * number entry, and the number entry signing in with the code the SDK server texts.
+ * number entry, and the number entry signing in with the code the SDK server texts (a wrong one refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayScreensTest {
@@ -39,7 +40,7 @@ public class GatewayScreensTest {
     }
 
     @Test
-    public void numberEntrySignsInWithTheTextedCodeAndOpensTheShop() throws Exception {
+    public void numberEntryRefusesAWrongCodeThenSignsInAndOpensTheShop() throws Exception {
         MainActivity activity = Screens.mainView();
         Screens.tapDrawer(activity, "ثبت شماره همراه");
         Fragment enter = Fragments.getFragment();
@@ -50,6 +51,12 @@ public class GatewayScreensTest {
         AppHost.settle(activity);
         String[] code = new String[1];
         assertTrue("no code was texted", SdkTestSupport.await(() -> (code[0] = SdkTestSupport.control("GET", "sms?phone=09121234567")) != null));
+
+        Screens.type(enter, R.id.edt_otp, String.format("%04d", (Integer.parseInt(code[0]) + 1) % 10000));
+        enter.getView().findViewById(R.id.btn_enter).performClick();
+        AppHost.settle(activity);
+        assertEquals("مشکلی رخ داده دوباره تلاش کنید", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance(activity).isLogin());
 
         Screens.type(enter, R.id.edt_otp, code[0]);
         enter.getView().findViewById(R.id.btn_enter).performClick();
