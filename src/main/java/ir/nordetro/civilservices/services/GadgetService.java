@@ -17,12 +17,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GadgetService extends BaseService {
-    private static Map<String, Gadget> list = new HashMap<>();
+    // Filled by the data thread while the home screen reads it.
+    private static Map<String, Gadget> list = new ConcurrentHashMap<>();
     /**
      * Maps server gadget names to implementation classes. Keys are matched verbatim, e.g.
      * "wheather" selects ChargeGadget.
