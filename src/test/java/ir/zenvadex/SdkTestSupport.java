@@ -42,6 +42,10 @@ public final class SdkTestSupport {
             "ir.zenvadex.user.data.source.UserRepository",
             "ir.zenvadex.user.data.source.local.UserLocalDataSource",
             "ir.zenvadex.user.data.source.remote.UserRemoteDataSource",
+            "ir.zenvadex.payment.Config",
+            "ir.zenvadex.payment.data.source.PaymentRepository",
+            "ir.zenvadex.payment.data.source.local.PaymentLocalDataSource",
+            "ir.zenvadex.payment.data.source.remote.PaymentRemoteDataSource",
     };
 
     private SdkTestSupport() {
@@ -80,12 +84,21 @@ public final class SdkTestSupport {
 
     /** Calls a test control of the SDK stand-in and returns its answer. */
     public static String control(String method, String path) throws Exception {
+        return control(method, path, "{}");
+    }
+
+    /** Arms one purchase of the sku on the stand-in: the only way a purchase there succeeds. */
+    public static void arm(String sku) throws Exception {
+        if (control("POST", "arm", "{\"sku\":\"" + sku + "\"}") == null) throw new AssertionError("not armed: " + sku);
+    }
+
+    private static String control(String method, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(HOST + "/_control/" + path).openConnection();
         c.setRequestMethod(method);
         if (method.equals("POST")) {
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
-                out.write("{}".getBytes("UTF-8"));
+                out.write(body.getBytes("UTF-8"));
             }
         }
         if (c.getResponseCode() != 200) return null;

@@ -40,12 +40,6 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -59,12 +53,6 @@ public class BillingTest {
     private static final String PHONE = "09121234567";
     private static final int RC_REQUEST = 1001;
     private static final int RC_CANCEL = 1002;
-    private static final String[] PAYMENT_SINGLETONS = {
-            "ir.zenvadex.payment.Config",
-            "ir.zenvadex.payment.data.source.PaymentRepository",
-            "ir.zenvadex.payment.data.source.local.PaymentLocalDataSource",
-            "ir.zenvadex.payment.data.source.remote.PaymentRemoteDataSource",
-    };
 
     private Application app;
     private IabHelper helper;
@@ -77,14 +65,6 @@ public class BillingTest {
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.resetSdk();
-        for (String name : PAYMENT_SINGLETONS) {
-            for (Field f : Class.forName(name).getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
         SdkTestSupport.control("POST", "reset");
         app = RuntimeEnvironment.getApplication();
         SdkTestSupport.signPackage(app);
@@ -118,16 +98,6 @@ public class BillingTest {
         assertTrue(SdkTestSupport.await(() -> query.get() != null));
         assertTrue(query.get().toString(), query.get().isSuccess());
         return inventory.get();
-    }
-
-    private static void arm(String sku) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SdkTestSupport.HOST + "/_control/arm").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"sku\":\"" + sku + "\"}").getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     private static String shown(Activity a) {
@@ -178,7 +148,7 @@ public class BillingTest {
     }
 
     private Purchase buyArmed(Activity host) throws Exception {
-        arm(SKU);
+        SdkTestSupport.arm(SKU);
         AtomicReference<IabResult> result = new AtomicReference<>();
         AtomicReference<Purchase> purchase = new AtomicReference<>();
         CarrierBillingActivity screen = subscribe(host, result, purchase);
