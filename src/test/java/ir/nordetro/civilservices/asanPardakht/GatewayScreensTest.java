@@ -1,10 +1,14 @@
 package ir.nordetro.civilservices.asanPardakht;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,15 +58,23 @@ public class GatewayScreensTest {
 
         Screens.type(enter, R.id.edt_otp, String.format("%04d", (Integer.parseInt(code[0]) + 1) % 10000));
         enter.getView().findViewById(R.id.btn_enter).performClick();
-        AppHost.settle(activity);
-        assertEquals("مشکلی رخ داده دوباره تلاش کنید", ShadowToast.getTextOfLatestToast());
+        assertTrue(toastShown("مشکلی رخ داده دوباره تلاش کنید"));
         assertFalse(UserManager.getInstance(activity).isLogin());
 
         Screens.type(enter, R.id.edt_otp, code[0]);
         enter.getView().findViewById(R.id.btn_enter).performClick();
+        assertTrue(toastShown("با موفقیت عضو شدید"));
         AppHost.settle(activity);
-        assertEquals("با موفقیت عضو شدید", ShadowToast.getTextOfLatestToast());
         assertTrue(UserManager.getInstance(activity).isLogin());
         assertTrue(Fragments.getFragment() instanceof AssanPardakhtIgpShop);
+    }
+
+    /** Runs the main looper's clock until the toast shows (the answer comes from the SDK's server), at most 20 s. */
+    private static boolean toastShown(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return text.equals(ShadowToast.getTextOfLatestToast());
     }
 }
