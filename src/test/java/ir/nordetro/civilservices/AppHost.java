@@ -13,12 +13,18 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import ir.zenvadex.SdkTestSupport;
 import ir.zenvadex.payment.InAppBillingService2;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,6 +53,33 @@ public final class AppHost {
         return activity;
     }
 
+    /** Launches the app and opens its main view, as the intro does once it is passed. */
+    public static MainActivity mainView() throws Exception {
+        MainActivity activity = (MainActivity) launch();
+        activity.preparingView();
+        settle(activity);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        assertTrue("timed out", SdkTestSupport.await(condition));
+    }
+
+    /** An answer of a stand-in server (the data it serves, or a test control), or null if not 200. */
+    public static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c.getResponseCode() != 200)
+            return null;
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; )
+                out.write(b, 0, n);
+            return out.toString("UTF-8");
+        }
+    }
+
     /** Runs the main looper in 100 ms steps until the screen is unchanged for 3 s (at most 60 s). */
     public static void settle(Activity activity) throws InterruptedException {
         String last = null;
@@ -62,8 +95,13 @@ public final class AppHost {
 
     /** One line per shown view: class, #id and text. */
     public static String screen(Activity activity) {
+        return screen(activity.getWindow().getDecorView());
+    }
+
+    /** The same for one view and the views in it. */
+    public static String screen(View view) {
         StringBuilder out = new StringBuilder();
-        dump(activity.getWindow().getDecorView(), "", out);
+        dump(view, "", out);
         return out.toString();
     }
 

@@ -1,0 +1,64 @@
+package ir.nordetro.civilservices.fragments.home;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import ir.nordetro.civilservices.MainActivity;
+import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.fragments.Fragments;
+import ir.nordetro.civilservices.gadgets.khalafi.KhalafiResult;
+import ir.nordetro.civilservices.gadgets.khalafi.TakhalofHelper;
+
+import static ir.nordetro.civilservices.AppHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarTabTest {
+
+    @Test
+    public void theFinesOfABarcodeAreShownAfterTheCaptchaIsTyped() throws Exception {
+        MainActivity activity = mainView();
+        Fragments.showHome(4);
+        settle(activity);
+        ((EditText) activity.findViewById(R.id.barcodeEdittext)).setText("1234567890");
+        activity.findViewById(R.id.estelamkhalafiBtn).performClick();
+        settle(activity);
+
+        // The captcha dialog asked the site for an image; its code is read as a person would.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Field stsp = dialog.getClass().getDeclaredField("stsp");
+        stsp.setAccessible(true);
+        String code = get("http://estelam.rahvar120.ir/_control/captcha?stsp=" + stsp.get(dialog));
+        ((EditText) dialog.findViewById(R.id.captcha)).setText(code.trim());
+
+        waitFor(() -> Fragments.getFragment() instanceof KhalafiResult
+                && screen(Fragments.getFragment().getView()).contains(TakhalofHelper.getTitle(2008, "")));
+        // The site's two fines (codes 2008 and 2001), named by the app, in tomans.
+        String shown = screen(Fragments.getFragment().getView());
+        assertTrue(shown, shown.contains(TakhalofHelper.getTitle(2001, "")));
+        assertTrue(shown, shown.contains("۵۰,۰۰۰ تومان") && shown.contains("۱۰۰,۰۰۰ تومان"));
+    }
+
+    @Test
+    public void anEmptyBarcodeIsRefusedWithItsMessage() throws Exception {
+        MainActivity activity = mainView();
+        Fragments.showHome(4);
+        settle(activity);
+        int dialogsBefore = ShadowDialog.getShownDialogs().size();
+
+        activity.findViewById(R.id.estelamkhalafiBtn).performClick();
+        settle(activity);
+
+        assertEquals(activity.getString(R.string.gadget_khalafi_empty_barcode_field), ShadowToast.getTextOfLatestToast());
+        assertEquals(dialogsBefore, ShadowDialog.getShownDialogs().size());
+    }
+}

@@ -1,0 +1,24 @@
+package ir.nordetro.civilservices.fragments.home;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.nordetro.civilservices.MainActivity;
+import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.services.GadgetService;
+
+import static ir.nordetro.civilservices.AppHost.*;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    @Test
+    public void theHomeTabShowsTheChosenGadgetsOfTheBundledData() throws Exception {
+        MainActivity activity = mainView();
+
+        String grid = screen(activity.findViewById(R.id.gadgets_list));
+        assertTrue(grid, grid.contains(GadgetService.get("currency").getTitle()));
+    }
+}
