@@ -21,7 +21,7 @@ public class FavoriteListTest {
     @Test
     public void anItemMadeFavouriteOnItsPageIsListedInTheFavourites() throws Exception {
         MainActivity activity = mainView();
-        Item item = ItemService.getAll().get(0);
+        Item item = ItemService.get("i1"); // its page has the toolbar
         Fragments.show("FavoriteList");
         settle(activity);
         assertTrue(Fragments.getFragment() instanceof FavoriteListFragment);
