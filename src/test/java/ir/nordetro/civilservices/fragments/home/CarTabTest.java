@@ -1,6 +1,7 @@
 package ir.nordetro.civilservices.fragments.home;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -13,13 +14,16 @@ import java.lang.reflect.Field;
 
 import ir.nordetro.civilservices.MainActivity;
 import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.SimpleScannerActivity;
 import ir.nordetro.civilservices.fragments.Fragments;
 import ir.nordetro.civilservices.gadgets.khalafi.KhalafiResult;
 import ir.nordetro.civilservices.gadgets.khalafi.TakhalofHelper;
 
 import static ir.nordetro.civilservices.AppHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarTabTest {
@@ -60,5 +64,22 @@ public class CarTabTest {
 
         assertEquals(activity.getString(R.string.gadget_khalafi_empty_barcode_field), ShadowToast.getTextOfLatestToast());
         assertEquals(dialogsBefore, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aScannedBarcodeFillsTheBarcodeField() throws Exception {
+        MainActivity activity = mainView();
+        Fragments.showHome(4);
+        settle(activity);
+
+        activity.findViewById(R.id.barcodereaderBtn).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SimpleScannerActivity.class.getName(), started.getComponent().getClassName());
+        SimpleScannerActivity.barcodData = "2345678901"; // what the scanner read
+        controller.pause().resume();
+        settle(activity);
+
+        assertEquals("2345678901", ((EditText) activity.findViewById(R.id.barcodeEdittext)).getText().toString());
+        assertNull(SimpleScannerActivity.barcodData);
     }
 }
