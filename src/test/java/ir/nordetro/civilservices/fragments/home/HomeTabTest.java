@@ -19,6 +19,8 @@ public class HomeTabTest {
         MainActivity activity = mainView();
 
         String grid = screen(activity.findViewById(R.id.gadgets_list));
-        assertTrue(grid, grid.contains(GadgetService.get("currency").getTitle()));
+        // The default choice: prices, insurance enquiry, traffic fines and the pension calculator.
+        for (String name : new String[]{"currency", "estelamBime", "khalafi", "retiered"})
+            assertTrue(name + "\n" + grid, grid.contains(GadgetService.get(name).getTitle()));
     }
 }
