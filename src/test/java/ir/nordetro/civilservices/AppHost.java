@@ -21,6 +21,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import ir.nordetro.civilservices.fragments.Fragments;
+import ir.nordetro.civilservices.fragments.splash.SplashFragment;
 import ir.zenvadex.SdkTestSupport;
 import ir.zenvadex.payment.InAppBillingService2;
 
@@ -61,6 +63,8 @@ public final class AppHost {
     /** Launches the app and opens its main view, as the intro does once it is passed. */
     public static MainActivity mainView() throws Exception {
         MainActivity activity = (MainActivity) launch();
+        // The splash is left once billing is set up, which may outlast the still screen.
+        waitFor(() -> !(Fragments.getFragment() instanceof SplashFragment));
         activity.preparingView();
         settle(activity);
         return activity;
