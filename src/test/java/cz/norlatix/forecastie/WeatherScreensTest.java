@@ -46,7 +46,7 @@ public class WeatherScreensTest {
 
     @Test
     public void weatherScreenShowsTheStoredLocationsWeatherAndTheHomeCardKeepsIt() throws Exception {
-        MainActivity main = Screens.mainView();
+        MainActivity main = AppHost.mainView();
         Activity weather = openTile(main, "آب و هوا", MainWeatherActivity.class);
 
         assertEquals("Tehran", waitForText(weather, R.id.weather_city, ""));
@@ -60,7 +60,7 @@ public class WeatherScreensTest {
 
     @Test
     public void airQualityScreenShowsTheIndexOfTheCitysStation() throws Exception {
-        Activity air = openTile(Screens.mainView(), "آلودگی هوا", AirQualityMainActivity.class);
+        Activity air = openTile(AppHost.mainView(), "آلودگی هوا", AirQualityMainActivity.class);
 
         String aqi = waitForText(air, R.id.aqi_value, "");
         assertTrue(aqi, Integer.parseInt(aqi) > 0);
@@ -69,7 +69,7 @@ public class WeatherScreensTest {
 
     @Test
     public void airQualityForAPlaceWithNoStationIsShownAsAnError() throws Exception {
-        MainActivity main = Screens.mainView();
+        MainActivity main = AppHost.mainView();
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("city", "Mashhad").commit();
         Activity air = openTile(main, "آلودگی هوا", AirQualityMainActivity.class);
 

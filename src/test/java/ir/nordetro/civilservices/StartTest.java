@@ -124,11 +124,8 @@ public class StartTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Launches the app and enters the main view as the intro's enter does. */
     private static MainActivity mainView() throws Exception {
-        MainActivity activity = (MainActivity) AppHost.launch();
-        activity.preparingView();
-        AppHost.settle(activity);
+        MainActivity activity = AppHost.mainView();
         assertTrue(Fragments.getFragment() instanceof HomeFragment);
         return activity;
     }

@@ -33,7 +33,7 @@ public class GatewayScreensTest {
 
     @Test
     public void buyEntryShowsTheIntroWhoseSkipAsksForTheNumber() throws Exception {
-        MainActivity activity = Screens.mainView();
+        MainActivity activity = AppHost.mainView();
         Screens.tapDrawer(activity, "خرید اشتراک");
         Fragment intro = Fragments.getFragment();
         assertTrue(intro instanceof IntroFragment);
@@ -45,7 +45,7 @@ public class GatewayScreensTest {
 
     @Test
     public void numberEntryRefusesAWrongCodeThenSignsInAndOpensTheShop() throws Exception {
-        MainActivity activity = Screens.mainView();
+        MainActivity activity = AppHost.mainView();
         Screens.tapDrawer(activity, "ثبت شماره همراه");
         Fragment enter = Fragments.getFragment();
         assertTrue(enter instanceof EnterNumFragment);

@@ -23,7 +23,7 @@ public class CategoryFragmentTest {
 
     @Test
     public void faqCategoryShowsItsMenusAndAMenuItsItems() throws Exception {
-        MainActivity activity = Screens.mainView();
+        MainActivity activity = AppHost.mainView();
         activity.findViewById(R.id.navigation_faq).performClick();
         AppHost.settle(activity);
         assertTrue(Fragments.getFragment() instanceof FaqFragment);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ir.nordetro.civilservices.AppHost;
 import ir.nordetro.civilservices.MainActivity;
 import ir.nordetro.civilservices.R;
 import ir.nordetro.civilservices.helpers.purchase.Purchase;
@@ -34,7 +35,7 @@ public class PublicBillFragmentTest {
         // three sessions before this one
         RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
                 .edit().putInt("SESSION", 3).commit();
-        activity = Screens.mainView();
+        activity = AppHost.mainView();
         Purchase.getInstance().setOnetimeactive(""); // as in a new process
         assertFalse(Purchase.getInstance().isSubscribed());
 

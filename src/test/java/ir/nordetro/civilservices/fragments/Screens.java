@@ -18,17 +18,9 @@ import ir.nordetro.civilservices.AppHost;
 import ir.nordetro.civilservices.MainActivity;
 import ir.nordetro.civilservices.R;
 
-/** Steps the screen tests share: the main view as the intro's enter opens it, and taps by shown text. */
+/** Steps the screen tests share: taps by shown text. */
 public final class Screens {
     private Screens() {
-    }
-
-    /** Launches the app and enters the main view as the intro's enter does. */
-    public static MainActivity mainView() throws Exception {
-        MainActivity activity = (MainActivity) AppHost.launch();
-        activity.preparingView();
-        AppHost.settle(activity);
-        return activity;
     }
 
     /** Taps the home tile of that title on the given bottom-navigation tab. */

@@ -34,7 +34,7 @@ public class TaminEnquiriesTest {
     private MainActivity activity;
 
     private Fragment open(String tile) throws Exception {
-        activity = Screens.mainView();
+        activity = AppHost.mainView();
         tapTile(activity, R.id.navigation_services, tile);
         return Fragments.getFragment();
     }
