@@ -65,7 +65,8 @@ public class ZenvadexTest {
     public void refusedClientAccessGivesTheMappedMessage() throws Exception {
         Zenvadex.initialize(app);
         final ClientLocalDataSource client = ClientLocalDataSource.getInstance(app);
-        assertTrue(SdkTestSupport.await(() -> AnalyticDatabaseDataSource.getInstance(app).getEvents().isEmpty()));
+        assertTrue(SdkTestSupport.await(() -> ClientLocalDataSource.getInstance(app).getClientToken() != null
+                && AnalyticDatabaseDataSource.getInstance(app).getEvents().isEmpty()));
         client.setClientToken(null);
         ir.zenvadex.Config.getInstance().setAPIKey("");
 

@@ -18,6 +18,7 @@ import ir.zenvadex.ILoginService;
 import ir.zenvadex.SdkTestSupport;
 import ir.zenvadex.Zenvadex;
 import ir.zenvadex.data.source.database.AnalyticDatabaseDataSource;
+import ir.zenvadex.data.source.local.ClientLocalDataSource;
 import ir.zenvadex.user.data.source.local.UserLocalDataSource;
 import ir.zenvadex.user.domain.model.UserInfo;
 import ir.zenvadex.user.module.login.LoginActivity;
@@ -64,7 +65,8 @@ public class LoginTest {
         app = RuntimeEnvironment.getApplication();
         SdkTestSupport.signPackage(app);
         Zenvadex.initialize(app);
-        assertTrue(SdkTestSupport.await(() -> AnalyticDatabaseDataSource.getInstance(app).getEvents().isEmpty()));
+        assertTrue(SdkTestSupport.await(() -> ClientLocalDataSource.getInstance(app).getClientToken() != null
+                && AnalyticDatabaseDataSource.getInstance(app).getEvents().isEmpty()));
     }
 
     @After
