@@ -15,9 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import ir.nordetro.civilservices.fragments.Fragments;
@@ -50,9 +48,10 @@ public class StartTest {
     }
 
     @Test
-    public void drawerListsTheDrawerEntriesAndOneOpensItsScreen() throws Exception {
+    public void drawerEntriesOpenThisBuildsScreensAndAreListedOnce() throws Exception {
         MainActivity activity = mainView();
         ViewGroup drawer = activity.findViewById(R.id.drawer_list);
+        int rows = drawer.getChildCount();
 
         Map<String, String> screens = new LinkedHashMap<>();
         screens.put("Faq", "FaqFragment");
@@ -60,31 +59,29 @@ public class StartTest {
         screens.put("ContactUs", "ContactUsFragment");
 
         JSONArray entries = DataLoader.getInstance().getDrawer();
-        List<String> texts = new ArrayList<>();
-        String openText = null, openScreen = null;
+        int opened = 0;
         for (int i = 0; i < entries.length(); i++) {
             JSONObject entry = entries.getJSONObject(i);
             if (!entry.getString("name").equals("menu")) continue;
             JSONObject data = entry.has("data") ? entry.getJSONObject("data") : entry;
-            texts.add(data.getString("text"));
-            String target = screens.get(data.optString("on_click"));
-            if (openText == null && target != null) {
-                openText = data.getString("text");
-                openScreen = target;
+            String text = data.getString("text");
+            View row = find(drawer, text);
+            assertNotNull("drawer lacks " + text, row);
+            while (row.getId() != R.id.parent) row = (View) row.getParent();
+            row.performClick();
+            AppHost.settle(activity);
+
+            Fragment shown = Fragments.getFragment();
+            String screen = screens.get(data.optString("on_click"));
+            if (screen != null) {
+                opened++;
+                assertEquals(screen, shown.getClass().getSimpleName());
             }
+            // neither the first-launch intro again nor the screens of another payment mode
+            assertFalse(text, shown instanceof IntroFragment || shown.getClass().getName().contains(".asanPardakht."));
         }
-        assertFalse(texts.isEmpty());
-        for (String text : texts) {
-            assertNotNull("drawer lacks " + text, find(drawer, text));
-        }
-        assertNotNull("no drawer entry opens a screen", openText);
-
-        View row = find(drawer, openText);
-        while (row.getId() != R.id.parent) row = (View) row.getParent();
-        row.performClick();
-        AppHost.settle(activity);
-
-        assertEquals(openScreen, Fragments.getFragment().getClass().getSimpleName());
+        assertTrue("no drawer entry opens a screen", opened > 0);
+        assertEquals(rows, drawer.getChildCount());
     }
 
     @Test

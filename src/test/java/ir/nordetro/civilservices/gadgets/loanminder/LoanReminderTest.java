@@ -34,6 +34,7 @@ import java.util.concurrent.Executors;
 import ir.nordetro.civilservices.AppHost;
 import ir.nordetro.civilservices.R;
 import ir.nordetro.civilservices.db.AppDatabase;
+import ir.nordetro.civilservices.gadgets.loanminder.fragment.NewLoanFragment;
 import ir.nordetro.civilservices.gadgets.loanminder.receiver.AlarmReceiver;
 import ir.nordetro.civilservices.model.DataLoader;
 import ir.nordetro.civilservices.model.Loan;
@@ -137,12 +138,14 @@ public class LoanReminderTest {
 
         list.getChildAt(0).performClick();   // opens the form on this loan
         ShadowLooper.idleMainLooper();
-        View form = a.getSupportFragmentManager().getFragments().get(a.getSupportFragmentManager().getFragments().size() - 1)
-                .getView();
+        NewLoanFragment edit = (NewLoanFragment) a.getSupportFragmentManager().getFragments()
+                .get(a.getSupportFragmentManager().getFragments().size() - 1);
+        View form = edit.getView();
         ((EditText) form.findViewById(R.id.loan_title)).setText("House loan");
         form.findViewById(R.id.saveButton).performClick();
         waitFor(() -> "House loan".equals(all().get(0).getTitle()));
         assertEquals(1, all().size());
+        waitFor(() -> !edit.isAdded()); // the edit dialog closes on save
     }
 
     @Test

@@ -425,8 +425,10 @@ public class NewLoanFragment extends DialogFragment {
                                 dismiss();
                             }
 
-                            // Leaves the form after a successful save in both cases.
+                            // Leaves the form after a successful save in both cases, as the close
+                            // button does: it may be on the back stack or shown as a dialog.
                             getActivity().getSupportFragmentManager().popBackStackImmediate();
+                            dismiss();
                         }
                     });
                 } catch (Exception e) {
