@@ -28,7 +28,7 @@ import java.util.Set;
 public class RahvarServer implements HttpHandler {
     public static final String[] HOSTS = {"estelam.rahvar120.ir"};
     private static final String WRONG_CODE = "متن درون تصویر اشتباه وارد شده است";
-    private static final String NOT_FOUND = "خلافی برای این کارت در سامانه 120 یافت نگردید";
+    private static final String NOT_FOUND = "خلافی برای این کارت در سامانه 120 یافت نگردیده است";
     private static final String CELL = "<td data-value=\"78025368997\">";
 
     static {
@@ -97,7 +97,7 @@ public class RahvarServer implements HttpHandler {
             Map<?, ?> fine = (Map<?, ?>) o;
             b.append("<tr>");
             for (String key : new String[]{"type", "description", "code", "price", "place", "city", "date",
-                    "serial", "by", "status", "billId", "paymentId"}) {
+                    "serial", "by", "status", "paymentId", "billId"}) {
                 b.append(CELL).append(Stand.str(fine.get(key))).append("</td>");
             }
             b.append("</tr>");

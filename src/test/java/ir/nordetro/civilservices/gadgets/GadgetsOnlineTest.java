@@ -120,15 +120,14 @@ public class GadgetsOnlineTest {
         assertTrue(shown);
     }
 
-    @Test
-    public void finesForABarcodeAfterTheCaptcha() throws Exception {
+    /** The gadget asked for a barcode's fines, and the captcha's code typed as a person reads it. */
+    private void enquireFines(String barcode) throws Exception {
         BaseGadget gadget = tap("khalafi");
-        ((EditText) gadget.getView().findViewById(R.id.barcode_field)).setText("1234567890");
+        ((EditText) gadget.getView().findViewById(R.id.barcode_field)).setText(barcode);
         gadget.getView().findViewById(R.id.done_button).performClick();
         ShadowLooper.idleMainLooper();
 
         String[] stsp = new String[1];
-        Fragment[] result = new Fragment[1];
         waitFor(() -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BRDFF")) {
                 String msg = item.msg;
@@ -142,7 +141,18 @@ public class GadgetsOnlineTest {
         });
         String code = get("http://estelam.rahvar120.ir/_control/captcha?stsp=" + stsp[0]).trim();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.captcha)).setText(code);
+    }
 
+    @Test
+    public void aBarcodeWithNoFinesSaysSo() throws Exception {
+        enquireFines("3456789012");
+        waitFor(() -> activity.getString(R.string.gadget_khalafi_no_khalafi).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void finesForABarcodeAfterTheCaptcha() throws Exception {
+        enquireFines("1234567890");
+        Fragment[] result = new Fragment[1];
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments())
                 if (f instanceof KhalafiResult && f.getView() != null
