@@ -5,9 +5,11 @@
 // - POST notifications {appVersion}: the notifications whose version bounds (newerThan < appVersion
 //   < olderThan, 0 = open) hold, as {"notifications": [...]}.
 // - GET cards[?paid=true]: the cards for paid or unpaid users, as {"cards": [...]}.
-// - What RequestsController calls: GET rupee ({"rupee": n}); GET mobile/makes; GET
-//   mobile/models?make=; GET mobile/price?make=&model=&storage=&age=(months)&faults=(count), the used
-//   price in rupees from the new price, less 2% a month (at most 60%) and 10% a faulty part.
+// - What RequestsController calls: GET rupee ({"rupee": n}); GET mobile/makes (first "noMake", the
+//   entry that stands for no choice); GET mobile/models?make=; GET
+//   mobile/price?make=&model=&storage=&age=(months)&faults=(count)&condition=(good|fair), the used
+//   price in rupees from the new price, less 2% a month (at most 60%) and 10% a faulty part, a
+//   "fair" condition counted as one.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -102,6 +104,7 @@ public class CivilServer implements HttpHandler {
     private void mobile(HttpExchange ex, String what, Map<String, String> q) throws IOException {
         if (what.equals("makes")) {
             Set<String> makes = new LinkedHashSet<>();
+            makes.add((String) data.get("noMake"));
             for (Map<String, Object> ph : list("phones")) makes.add((String) ph.get("make"));
             List<Object> out = new ArrayList<>();
             for (String m : makes) out.add(Stand.obj("name", m));
@@ -117,7 +120,7 @@ public class CivilServer implements HttpHandler {
                 if (ph.get("make").equals(q.get("make")) && ph.get("model").equals(q.get("model"))
                         && (q.get("storage") == null || ph.get("storage").equals(q.get("storage")))) {
                     int months = parse(q.get("age"));
-                    int faults = parse(q.get("faults"));
+                    int faults = parse(q.get("faults")) + ("fair".equals(q.get("condition")) ? 1 : 0);
                     double price = ((Number) ph.get("price")).doubleValue()
                             * (1 - Math.min(0.6, 0.02 * months)) * Math.max(0, 1 - 0.1 * faults);
                     Stand.json(ex, 200, Stand.obj("data", Stand.obj("price", Math.round(price))));

@@ -45,7 +45,7 @@ public class RequestsController {
 
     /**
      * The body is {"data": {"price": n}}, in rupees. faults counts the parts reported as not
-     * working; fields given as "null" are left out.
+     * working, condition ("good"/"fair") is the body's; fields given as "null" are left out.
      */
     public void loadMobilePrice(Mobile mobile, ConnectionManager.IResponseListener listener) {
         boolean[] parts = {mobile.isFrontCamera(), mobile.isBackCamera(), mobile.isWifiGPS(),
@@ -59,7 +59,8 @@ public class RequestsController {
         }
         HttpUrl.Builder url = HttpUrl.parse(API_BASE + "mobile/price").newBuilder();
         String[][] params = {{"make", mobile.getMake()}, {"model", mobile.getModel()},
-                {"storage", mobile.getStorage()}, {"age", mobile.getAge()}};
+                {"storage", mobile.getStorage()}, {"age", mobile.getAge()},
+                {"condition", mobile.getCondition()}};
         for (String[] param : params) {
             if (param[1] != null && !param[1].equals("null")) {
                 url.addQueryParameter(param[0], param[1]);
