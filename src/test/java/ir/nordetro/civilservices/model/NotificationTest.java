@@ -1,9 +1,18 @@
 package ir.nordetro.civilservices.model;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Parcel;
 
+import ir.nordetro.civilservices.App;
+import ir.nordetro.civilservices.AppHost;
 import ir.nordetro.civilservices.BuildConfig;
+import ir.nordetro.civilservices.MainActivity;
+import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.fragments.Fragments;
+import ir.nordetro.civilservices.fragments.updater.UpdaterFragment;
+import ir.nordetro.civilservices.helpers.NotificationHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,6 +23,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,5 +62,19 @@ public class NotificationTest {
         assertEquals("d", back.getDescription());
         assertTrue(back.getData().optBoolean("force"));
         assertTrue(back.isInVersionRange());
+    }
+
+    @Test
+    @Config(application = App.class)
+    public void theServedUpdateNoticeOpensTheAppsStorePageFromItsSystemNotification() throws Exception {
+        MainActivity activity = AppHost.mainView();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification posted = shadowOf(manager).getNotification(NotificationHelper.updateNotificationId);
+        AppHost.controller.newIntent(shadowOf(posted.contentIntent).getSavedIntent());   // the tap
+        AppHost.settle(activity);
+        assertTrue(Fragments.getFragment() instanceof UpdaterFragment);
+        Fragments.getFragment().getView().findViewById(R.id.btnUpdate).performClick();
+        assertEquals("market://details?id=" + activity.getPackageName(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
