@@ -10,11 +10,13 @@
 //   mobile/price?make=&model=&storage=&age=(months)&faults=(count)&condition=(good|fair), the used
 //   price in rupees from the new price, less 2% a month (at most 60%) and 10% a faulty part, a
 //   "fair" condition counted as one.
+// - GET video/{name}.mp4: a video of the content (a cover module's "video"), from data/{name}.mp4.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -52,6 +54,11 @@ public class CivilServer implements HttpHandler {
                 break;
             case "mobile":
                 mobile(ex, p.length > 1 ? p[1] : "", q);
+                break;
+            case "video":
+                if (p.length == 2 && p[1].matches("[\\w-]+\\.mp4") && Files.isRegularFile(Stand.dataDir.resolve(p[1])))
+                    Stand.send(ex, 200, "video/mp4", Files.readAllBytes(Stand.dataDir.resolve(p[1])));
+                else Stand.notFound(ex);
                 break;
             default:
                 Stand.notFound(ex);
