@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ir.nordetro.civilservices.AppHost;
 import ir.nordetro.civilservices.R;
+import ir.nordetro.civilservices.helpers.Utility;
 
 /**
  * Car tolls, opened as the home tile "avarezkhodro" opens it (activity avarezkhodro), in the app
@@ -53,6 +55,11 @@ public class CarTollsTest {
         RecyclerView list = a.findViewById(R.id.reskhalafi);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, a.findViewById(R.id.resultplace).getVisibility());
+        // the first toll, 12,000 tomans, shown in rials
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(Utility.decimalToArabic("120000") + "  ریال",
+                ((TextView) list.getChildAt(0).findViewById(R.id.pricer)).getText().toString());
     }
 
     @Test
