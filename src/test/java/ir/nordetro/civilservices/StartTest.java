@@ -1,6 +1,7 @@
 package ir.nordetro.civilservices;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import ir.nordetro.civilservices.fragments.Fragments;
+import ir.nordetro.civilservices.fragments.Screens;
 import ir.nordetro.civilservices.fragments.home.HomeFragment;
 import ir.nordetro.civilservices.fragments.intro.IntroFragment;
 import ir.nordetro.civilservices.fragments.splash.SplashFragment;
@@ -31,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -85,6 +88,15 @@ public class StartTest {
         AppHost.settle(activity);
 
         assertEquals(openScreen, Fragments.getFragment().getClass().getSimpleName());
+    }
+
+    @Test
+    public void drawersShareEntrySendsTheAppsNameAndLink() throws Exception {
+        MainActivity activity = mainView();
+        Screens.tapDrawer(activity, "معرفی به دوستان");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(activity.getString(R.string.app_name)) && text.contains("http://shortlink.example/civil"));
     }
 
     @Test
