@@ -26,6 +26,7 @@ public class FavoriteListTest {
         settle(activity);
         assertTrue(Fragments.getFragment() instanceof FavoriteListFragment);
         assertFalse(screen(Fragments.getFragment().getView()).contains(item.getTitle()));
+        assertTrue(screen(Fragments.getFragment().getView()).contains(activity.getString(R.string.no_items)));
 
         Fragments.showComponent(item);
         settle(activity);

@@ -61,5 +61,9 @@ public class SearchTest {
 
         assertTrue(Fragments.getFragment() instanceof ComponentFragment);
         assertTrue(screen(Fragments.getFragment().getView()).contains(item.getTitle()));
+
+        ((SearchView) activity.findViewById(R.id.mySearchView)).setQuery("گذرنامه", true); // no item has it
+        settle(activity);
+        assertTrue(screen(Fragments.getFragment().getView()).contains(activity.getString(R.string.no_items)));
     }
 }
