@@ -155,6 +155,7 @@ public class GadgetsOnlineTest {
         // the stand-in's two fines, 500,000 and 1,000,000 rials, summed in tomans
         assertEquals("مجموع: " + Utility.toPersianNumeracy(Utility.putComma(150000.0)) + " تومان",
                 ((TextView) result[0].getView().findViewById(R.id.total_textView)).getText().toString());
+        assertFalse(((TextView) result[0].getView().findViewById(R.id.title)).getText().toString().isEmpty());
     }
 
     @Test
