@@ -17,9 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import ir.nordetro.civilservices.fragments.Fragments;
 import ir.nordetro.civilservices.fragments.Screens;
@@ -110,7 +112,9 @@ public class StartTest {
                 {R.id.navigation_home, 0, R.id.datefa}};
         Field category = HomeFragment.class.getDeclaredField("catNumber");
         category.setAccessible(true);
+        Set<Object> icons = new HashSet<>();
         for (int[] tab : tabs) {
+            icons.add(navigation.getMenu().findItem(tab[0]).getIcon().getConstantState()); // each tab its own
             navigation.setSelectedItemId(tab[0]);
             AppHost.settle(activity);
             Fragment shown = Fragments.getFragment();
@@ -118,6 +122,7 @@ public class StartTest {
             assertEquals(tab[1], category.getInt(shown));
             assertTrue(shown.getView().findViewById(tab[2]).isShown());
         }
+        assertEquals(tabs.length, icons.size());
     }
 
     @Test
