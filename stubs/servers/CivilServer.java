@@ -8,6 +8,8 @@
 // - What RequestsController calls: GET rupee ({"rupee": n}); GET mobile/makes; GET
 //   mobile/models?make=; GET mobile/price?make=&model=&storage=&age=(months)&faults=(count), the used
 //   price in rupees from the new price, less 2% a month (at most 60%) and 10% a faulty part.
+// - GET icons/{name}.svg or .png: the icon the data names, the placeholder of {name} in
+//   data/images.json (categories and menus: SVG, drawn by the app in one colour; gadgets: PNG).
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -50,6 +52,9 @@ public class CivilServer implements HttpHandler {
                 break;
             case "mobile":
                 mobile(ex, p.length > 1 ? p[1] : "", q);
+                break;
+            case "icons":
+                Stand.image(ex, p.length == 2 ? p[1] : "", 96, 96);
                 break;
             default:
                 Stand.notFound(ex);

@@ -1,8 +1,15 @@
 // Shared plumbing of the stand-in servers (stands in for no service itself): JSON reading and
-// writing, the data files under stubs/servers/data/, request bodies, queries and replies.
+// writing, the data files under stubs/servers/data/, request bodies, queries and replies, and the
+// placeholder images of data/images.json.
 
 import com.sun.net.httpserver.HttpExchange;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -108,6 +115,56 @@ public final class Stand {
 
     public static void notFound(HttpExchange ex) throws IOException {
         send(ex, 404, "text/plain; charset=utf-8", "no such path: " + ex.getRequestURI().getPath());
+    }
+
+    // ---- placeholder images ---------------------------------------------------------------
+
+    private static Map<String, Object> images;
+
+    /**
+     * Sends the image {name}.svg, .png or .jpg of data/images.json, w x h: its entry [shape, colour]
+     * drawn as one solid circle, rect, triangle or diamond of that colour (a JPEG on white). A name
+     * or type it doesn't know is not found.
+     */
+    public static void image(HttpExchange ex, String file, int w, int h) throws IOException {
+        if (images == null) images = data("images.json");
+        int dot = file.lastIndexOf('.');
+        List<?> entry = dot < 0 ? null : (List<?>) images.get(file.substring(0, dot));
+        String type = file.substring(dot + 1);
+        if (entry == null || !List.of("svg", "png", "jpg").contains(type)) {
+            notFound(ex);
+            return;
+        }
+        String shape = (String) entry.get(0), colour = (String) entry.get(1);
+        int x0 = w / 20, y0 = h / 20, x1 = w - x0, y1 = h - y0, xm = w / 2, ym = h / 2;
+        int[][] outline = shape.equals("circle") ? null : shape.equals("rect") ? new int[][]{{x0, x1, x1, x0}, {y0, y0, y1, y1}}
+                : shape.equals("triangle") ? new int[][]{{xm, x1, x0}, {y0, y1, y1}}
+                : shape.equals("diamond") ? new int[][]{{xm, x1, xm, x0}, {y0, ym, y1, ym}} : null;
+        if (outline == null && !shape.equals("circle")) throw new IllegalArgumentException("no shape " + shape);
+        if (type.equals("svg")) {
+            StringBuilder fig = new StringBuilder();
+            if (outline == null) fig.append(String.format("<ellipse cx=\"%d\" cy=\"%d\" rx=\"%d\" ry=\"%d\"", xm, ym, xm - x0, ym - y0));
+            else {
+                fig.append("<polygon points=\"");
+                for (int i = 0; i < outline[0].length; i++) fig.append(outline[0][i]).append(',').append(outline[1][i]).append(' ');
+                fig.append('"');
+            }
+            send(ex, 200, "image/svg+xml", "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + w + "\" height=\"" + h
+                    + "\">" + fig + " fill=\"" + colour + "\"/></svg>");
+            return;
+        }
+        BufferedImage img = new BufferedImage(w, h, type.equals("png") ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        if (type.equals("jpg")) g.fillRect(0, 0, w, h);
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(Color.decode(colour));
+        if (outline == null) g.fillOval(x0, y0, x1 - x0, y1 - y0);
+        else g.fillPolygon(outline[0], outline[1], outline[0].length);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, type, out);
+        send(ex, 200, type.equals("png") ? "image/png" : "image/jpeg", out.toByteArray());
     }
 
     // ---- JSON -----------------------------------------------------------------------------

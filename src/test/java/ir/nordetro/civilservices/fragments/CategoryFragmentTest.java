@@ -3,6 +3,10 @@ package ir.nordetro.civilservices.fragments;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ImageView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +34,14 @@ public class CategoryFragmentTest {
 
         Screens.tapText(activity, "تلفن همراه");
         assertTrue(Fragments.getFragment() instanceof CategoryFragment);
+        // the tabs show only the categories' icons; the menus show theirs
+        TabLayout tabs = ((CategoryFragment) Fragments.getFragment()).tabLayout;
+        View menu = (View) Screens.find(activity.findViewById(R.id.fragment_container), "سیم کارت").getParent();
+        AppHost.waitFor(() -> {
+            for (int i = 0; i < tabs.getTabCount(); i++)
+                if (((ImageView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab)).getDrawable() == null) return false;
+            return ((ImageView) menu.findViewById(R.id.icon)).getDrawable() != null;
+        });
 
         Screens.tapText(activity, "سیم کارت");
         assertTrue(Fragments.getFragment() instanceof ListMenuFragment);

@@ -1,5 +1,8 @@
 package ir.nordetro.civilservices.fragments.home;
 
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,5 +25,12 @@ public class HomeTabTest {
         // The default choice: prices, insurance enquiry, traffic fines and the pension calculator.
         for (String name : new String[]{"currency", "estelamBime", "khalafi", "retiered"})
             assertTrue(name + "\n" + grid, grid.contains(GadgetService.get(name).getTitle()));
+        // each tile shows an icon: its own, or the one the data names
+        ViewGroup tiles = activity.findViewById(R.id.gadgets_list);
+        waitFor(() -> {
+            for (int i = 0; i < tiles.getChildCount(); i++)
+                if (((ImageView) tiles.getChildAt(i).findViewById(R.id.icon)).getDrawable() == null) return false;
+            return true;
+        });
     }
 }
