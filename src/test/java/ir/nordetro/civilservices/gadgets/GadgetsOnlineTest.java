@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -88,6 +89,7 @@ public class GadgetsOnlineTest {
         BaseGadget gadget = tap("seismography");
         RecyclerView list = gadget.getView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() == 3);   // the stand-in's three events
+        waitFor(() -> ((ImageView) gadget.getView().findViewById(R.id.header_image)).getDrawable() != null);
     }
 
     @Test
