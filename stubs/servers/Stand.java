@@ -110,6 +110,20 @@ public final class Stand {
         send(ex, 404, "text/plain; charset=utf-8", "no such path: " + ex.getRequestURI().getPath());
     }
 
+    // ---- files ----------------------------------------------------------------------------
+
+    private static final Map<String, String> TYPES = Map.of("svg", "image/svg+xml", "png", "image/png",
+            "jpg", "image/jpeg", "mp4", "video/mp4");
+
+    /** Sends data/{dir}/{name} as it is (an image or a video), or not found. */
+    public static void file(HttpExchange ex, String dir, String name) throws IOException {
+        Path f = dataDir.resolve(dir).resolve(name);
+        String type = TYPES.get(name.substring(name.lastIndexOf('.') + 1));
+        if (name.matches("[\\w-]+\\.\\w+") && type != null && Files.isRegularFile(f))
+            send(ex, 200, type, Files.readAllBytes(f));
+        else notFound(ex);
+    }
+
     // ---- JSON -----------------------------------------------------------------------------
 
     public static Map<String, Object> obj(Object... kv) {

@@ -1,6 +1,7 @@
 package ir.nordetro.civilservices;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,10 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import ir.nordetro.civilservices.fragments.Fragments;
+import ir.nordetro.civilservices.fragments.Screens;
 import ir.nordetro.civilservices.fragments.home.HomeFragment;
 import ir.nordetro.civilservices.fragments.intro.IntroFragment;
 import ir.nordetro.civilservices.fragments.splash.SplashFragment;
@@ -29,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -85,6 +90,15 @@ public class StartTest {
     }
 
     @Test
+    public void drawersShareEntrySendsTheAppsNameAndLink() throws Exception {
+        MainActivity activity = mainView();
+        Screens.tapDrawer(activity, "معرفی به دوستان");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(activity.getString(R.string.app_name)) && text.contains("http://shortlink.example/civil"));
+    }
+
+    @Test
     public void bottomNavigationShowsEachTab() throws Exception {
         MainActivity activity = mainView();
         BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
@@ -95,7 +109,9 @@ public class StartTest {
                 {R.id.navigation_home, 0, R.id.datefa}};
         Field category = HomeFragment.class.getDeclaredField("catNumber");
         category.setAccessible(true);
+        Set<Object> icons = new HashSet<>();
         for (int[] tab : tabs) {
+            icons.add(navigation.getMenu().findItem(tab[0]).getIcon().getConstantState()); // each tab its own
             navigation.setSelectedItemId(tab[0]);
             AppHost.settle(activity);
             Fragment shown = Fragments.getFragment();
@@ -103,6 +119,7 @@ public class StartTest {
             assertEquals(tab[1], category.getInt(shown));
             assertTrue(shown.getView().findViewById(tab[2]).isShown());
         }
+        assertEquals(tabs.length, icons.size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -88,6 +89,7 @@ public class GadgetsOnlineTest {
         BaseGadget gadget = tap("seismography");
         RecyclerView list = gadget.getView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() == 3);   // the stand-in's three events
+        waitFor(() -> ((ImageView) gadget.getView().findViewById(R.id.header_image)).getDrawable() != null);
     }
 
     @Test
@@ -165,6 +167,7 @@ public class GadgetsOnlineTest {
         // the stand-in's two fines, 500,000 and 1,000,000 rials, summed in tomans
         assertEquals("مجموع: " + Utility.toPersianNumeracy(Utility.putComma(150000.0)) + " تومان",
                 ((TextView) result[0].getView().findViewById(R.id.total_textView)).getText().toString());
+        assertFalse(((TextView) result[0].getView().findViewById(R.id.title)).getText().toString().isEmpty());
     }
 
     @Test
