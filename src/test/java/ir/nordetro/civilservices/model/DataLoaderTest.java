@@ -88,7 +88,7 @@ public class DataLoaderTest {
     public void everyDrawerEntryOpensAPublicZeroArgumentScreen() throws Exception {
         MainActivity.instance = Robolectric.buildActivity(MainActivity.class).get();
         JSONArray drawer = DataLoader.getInstance().getDrawer();
-        assertEquals(9, drawer.length());
+        assertEquals(6, drawer.length());
         for (int i = 0; i < drawer.length(); i++) {
             JSONObject data = drawer.getJSONObject(i).getJSONObject("data");
             Method show = Fragments.class.getMethod("show" + data.getString("on_click"));
