@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -73,6 +74,16 @@ public final class AppHost {
     /** Runs the main looper until the condition holds; fails after 20 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         assertTrue("timed out", SdkTestSupport.await(condition));
+    }
+
+    /** Runs the main looper's due tasks, its clock standing still, until the condition holds; fails after the seconds. */
+    public static void waitForDue(int seconds, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < seconds * 50 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.call());
     }
 
     /** An answer of a stand-in server (the data it serves, or a test control), or null if not 200. */

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +29,6 @@ import ir.nordetro.civilservices.model.DataLoader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,11 +67,7 @@ public class StartTest {
             if (!entry.getString("name").equals("menu")) continue;
             JSONObject data = entry.has("data") ? entry.getJSONObject("data") : entry;
             String text = data.getString("text");
-            View row = find(drawer, text);
-            assertNotNull("drawer lacks " + text, row);
-            while (row.getId() != R.id.parent) row = (View) row.getParent();
-            row.performClick();
-            AppHost.settle(activity);
+            Screens.tapDrawer(activity, text);
 
             Fragment shown = Fragments.getFragment();
             String screen = screens.get(data.optString("on_click"));
@@ -142,16 +135,5 @@ public class StartTest {
         MainActivity activity = AppHost.mainView();
         assertTrue(Fragments.getFragment() instanceof HomeFragment);
         return activity;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package ir.nordetro.civilservices.gadgets;
 
+import static ir.nordetro.civilservices.AppHost.waitForDue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import com.eldedex.android.utildroid.Cache;
 
@@ -54,15 +54,6 @@ public class GadgetsOnlineTest {
         activity = (MainActivity) AppHost.launch();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.call());
-    }
-
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -88,8 +79,8 @@ public class GadgetsOnlineTest {
     public void earthquakesAreListedFromTheFeed() throws Exception {
         BaseGadget gadget = tap("seismography");
         RecyclerView list = gadget.getView().findViewById(R.id.list);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);   // the stand-in's three events
-        waitFor(() -> ((ImageView) gadget.getView().findViewById(R.id.header_image)).getDrawable() != null);
+        waitForDue(10, () -> list.getAdapter().getItemCount() == 3);   // the stand-in's three events
+        waitForDue(10, () -> ((ImageView) gadget.getView().findViewById(R.id.header_image)).getDrawable() != null);
     }
 
     @Test
@@ -110,7 +101,7 @@ public class GadgetsOnlineTest {
         BaseGadget gadget = tap("currency");
         RecyclerView list = gadget.getView().findViewById(R.id.list);
         // the currency tab, selected at start, lists the gadget's three currencies
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        waitForDue(10, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         String rials = new JSONObject(get("http://call.tgju.org/ajax.json")).getJSONObject("current")
@@ -130,7 +121,7 @@ public class GadgetsOnlineTest {
         ShadowLooper.idleMainLooper();
 
         String[] stsp = new String[1];
-        waitFor(() -> {
+        waitForDue(10, () -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BRDFF")) {
                 String msg = item.msg;
                 stsp[0] = msg.substring(msg.indexOf("stsp=") + 5, msg.indexOf("&key="));
@@ -148,14 +139,14 @@ public class GadgetsOnlineTest {
     @Test
     public void aBarcodeWithNoFinesSaysSo() throws Exception {
         enquireFines("3456789012");
-        waitFor(() -> activity.getString(R.string.gadget_khalafi_no_khalafi).equals(ShadowToast.getTextOfLatestToast()));
+        waitForDue(10, () -> activity.getString(R.string.gadget_khalafi_no_khalafi).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void finesForABarcodeAfterTheCaptcha() throws Exception {
         enquireFines("1234567890");
         Fragment[] result = new Fragment[1];
-        waitFor(() -> {
+        waitForDue(10, () -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments())
                 if (f instanceof KhalafiResult && f.getView() != null
                         && ((ListView) f.getView().findViewById(R.id.listView)).getCount() == 2) {
@@ -185,7 +176,7 @@ public class GadgetsOnlineTest {
         // 0935: an MTN prefix, so the operator needs no choosing
         ((EditText) gadget.getView().findViewById(R.id.input_number)).setText("09351234567");
         gadget.getView().findViewById(R.id.btn_submit).performClick();
-        waitFor(this::browserShown);
+        waitForDue(10, this::browserShown);
     }
 
     @Test
@@ -239,7 +230,7 @@ public class GadgetsOnlineTest {
         ((EditText) gadget.getView().findViewById(R.id.mobile_or_email)).setText("09121234567");
         gadget.getView().findViewById(R.id.btn_submit).performClick();
         // the service's payment page opens in the browser
-        waitFor(this::browserShown);
+        waitForDue(10, this::browserShown);
     }
 
     @Test
@@ -256,7 +247,7 @@ public class GadgetsOnlineTest {
     public void internetPackagesAreOfferedPerOperator() throws Exception {
         BaseGadget gadget = tap("internet");
         Spinner operators = gadget.getView().findViewById(R.id.input_operator);
-        waitFor(() -> operators.getAdapter() != null && operators.getAdapter().getCount() == 3);
+        waitForDue(10, () -> operators.getAdapter() != null && operators.getAdapter().getCount() == 3);
         Spinner packages = gadget.getView().findViewById(R.id.input_package);
         assertTrue(packages.getAdapter().getCount() > 0);
     }

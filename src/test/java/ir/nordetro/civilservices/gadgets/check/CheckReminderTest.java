@@ -1,5 +1,6 @@
 package ir.nordetro.civilservices.gadgets.check;
 
+import static ir.nordetro.civilservices.AppHost.waitForDue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,15 +69,6 @@ public class CheckReminderTest {
         return off(() -> db.OutgoingCheckDao().findAll());
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.call());
-    }
-
     /** Opens the outgoing-cheque form from the first tab's button and fills it. */
     private Dialog enterOutgoing(int year, String month, String day, int reminderButton) {
         CheckActivity a = Robolectric.buildActivity(CheckActivity.class).setup().get();
@@ -101,7 +93,7 @@ public class CheckReminderTest {
     public void chequeDueTodayRaisesItsNotification() throws Exception {
         String[] today = new PersianDateFormat("Y/m/d").format(new PersianDate()).split("/");
         enterOutgoing(Integer.parseInt(today[0]), today[1], today[2], 0);
-        waitFor(() -> all().size() == 1);
+        waitForDue(5, () -> all().size() == 1);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -112,7 +104,7 @@ public class CheckReminderTest {
         // what the alarm delivers
         new OutgoingAlarmReceiver().onReceive(app, wakes);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(manager).size() == 1);
+        waitForDue(5, () -> shadowOf(manager).size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("موعد چک Ali Rezaei", shadowOf(notification).getContentTitle().toString());
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
@@ -122,7 +114,7 @@ public class CheckReminderTest {
     public void reminderDaysAreTakenOffInThePersianCalendar() throws Exception {
         // month 6 has 31 days: six days before 1400/07/02 is 1400/06/27
         enterOutgoing(1400, "7", "2", 3);
-        waitFor(() -> all().size() == 1);
+        waitForDue(5, () -> all().size() == 1);
         OutgoingCheck saved = all().get(0);
         assertEquals("07", saved.getMonth());
         assertEquals("02", saved.getDay());

@@ -1,5 +1,6 @@
 package ir.nordetro.civilservices.gadgets.loanminder;
 
+import static ir.nordetro.civilservices.AppHost.waitForDue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,15 +67,6 @@ public class LoanReminderTest {
         return off(() -> db.loanDao().findAll());
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.call());
-    }
-
     private LoanActivity openForm() {
         LoanActivity a = Robolectric.buildActivity(LoanActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -107,7 +99,7 @@ public class LoanReminderTest {
         ShadowAlarmManager.setAutoSchedule(false); // the alarm stays to be read, not fired as the clock runs
         LoanActivity a = openForm();
         fillForm(a, "Car loan").findViewById(R.id.saveButton).performClick();
-        waitFor(() -> all().size() == 1);
+        waitForDue(5, () -> all().size() == 1);
 
         Loan saved = all().get(0);
         assertEquals(10, saved.getInstallmentRate());
@@ -125,14 +117,14 @@ public class LoanReminderTest {
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         RecyclerView list = a.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitForDue(5, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
         assertEquals("Car loan", ((TextView) row.findViewById(R.id.loan_title_text)).getText().toString());
 
         row.findViewById(R.id.verify_payment).performClick();
-        waitFor(() -> all().get(0).getInstallmentCount() == saved.getInstallmentCount() - 1);
+        waitForDue(5, () -> all().get(0).getInstallmentCount() == saved.getInstallmentCount() - 1);
         // one installment off what was left, not the due day off the price
         assertEquals(11000000, all().get(0).getLeftPrice());
 
@@ -143,9 +135,9 @@ public class LoanReminderTest {
         View form = edit.getView();
         ((EditText) form.findViewById(R.id.loan_title)).setText("House loan");
         form.findViewById(R.id.saveButton).performClick();
-        waitFor(() -> "House loan".equals(all().get(0).getTitle()));
+        waitForDue(5, () -> "House loan".equals(all().get(0).getTitle()));
         assertEquals(1, all().size());
-        waitFor(() -> !edit.isAdded()); // the edit dialog closes on save
+        waitForDue(5, () -> !edit.isAdded()); // the edit dialog closes on save
     }
 
     @Test
@@ -161,7 +153,7 @@ public class LoanReminderTest {
 
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(manager).size() == 1);
+        waitForDue(5, () -> shadowOf(manager).size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("موعد پرداخت Car loan", shadowOf(notification).getContentTitle().toString());
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));

@@ -1,7 +1,7 @@
 package ir.nordetro.civilservices.gadgets.mobilepricing;
 
+import static ir.nordetro.civilservices.AppHost.waitForDue;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 
 import ir.nordetro.civilservices.AppHost;
 import ir.nordetro.civilservices.R;
@@ -40,15 +39,6 @@ public class UsedPhonePriceTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.call());
-    }
-
     @Test
     public void chosenPhoneIsPricedInRials() throws Exception {
         CurrencyUtil.RUPEE_COST = 500;
@@ -57,22 +47,22 @@ public class UsedPhonePriceTest {
         a.findViewById(R.id.change_device).performClick();
         ShadowLooper.idleMainLooper();
         Spinner brand = a.findViewById(R.id.brand), model = a.findViewById(R.id.model);
-        waitFor(() -> brand.getAdapter() != null && model.getAdapter() != null);
+        waitForDue(10, () -> brand.getAdapter() != null && model.getAdapter() != null);
         // position 0 stands for no choice; the served makes follow it
         assertEquals("Samsung", brand.getAdapter().getItem(1));
         brand.setSelection(1);
-        waitFor(() -> model.getAdapter().getCount() > 0 && "Galaxy S9".equals(model.getAdapter().getItem(0)));
+        waitForDue(10, () -> model.getAdapter().getCount() > 0 && "Galaxy S9".equals(model.getAdapter().getItem(0)));
         a.findViewById(R.id.confirm).performClick();
         ShadowLooper.idleMainLooper();
         a.findViewById(R.id.check_price).performClick();
         TextView price = a.findViewById(R.id.price);
-        waitFor(() -> price.getText().toString().equals(TextUtil.getRialPrice(String.valueOf(18000 * 500))));
+        waitForDue(10, () -> price.getText().toString().equals(TextUtil.getRialPrice(String.valueOf(18000 * 500))));
 
         // the body row (12) marked faulty: a "fair" condition, priced as one faulty part
         a.findViewById(R.id.report_problems).performClick();
         ViewGroup rows = (ViewGroup) ((ScrollView) a.findViewById(R.id.report_list)).getChildAt(0);
         ((ViewGroup) rows.getChildAt(12)).getChildAt(2).performClick();
         a.findViewById(R.id.check_price).performClick();
-        waitFor(() -> price.getText().toString().equals(TextUtil.getRialPrice(String.valueOf(16200 * 500))));
+        waitForDue(10, () -> price.getText().toString().equals(TextUtil.getRialPrice(String.valueOf(16200 * 500))));
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +27,7 @@ import ir.nordetro.civilservices.AppHost;
 import ir.nordetro.civilservices.MainActivity;
 import ir.nordetro.civilservices.R;
 import ir.nordetro.civilservices.StandIns;
+import ir.nordetro.civilservices.fragments.Screens;
 import ir.zenvadex.SdkTestSupport;
 import ir.zenvadex.payment.module.billing.CarrierBillingActivity;
 import ir.zenvadex.payment.module.cancelsub.CancelSubActivity;
@@ -157,17 +157,6 @@ public class SubscriptionTest {
     }
 
     private View drawerEntry(int label) {
-        return find(main.findViewById(R.id.drawer_list), main.getString(label));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Screens.find(main.findViewById(R.id.drawer_list), main.getString(label));
     }
 }
